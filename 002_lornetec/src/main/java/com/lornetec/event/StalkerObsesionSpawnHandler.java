@@ -1,0 +1,59 @@
+package com.lornetec.event;
+
+import com.lornetec.entity.ModEntities;
+import com.lornetec.entity.StalkerObsesionadoEntity;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+/**
+ * Spawns a StalkerObsesionado near a player only when none is already within 32 blocks of them.
+ */
+@Mod.EventBusSubscriber(modid = "stalker")
+public class StalkerObsesionSpawnHandler {
+
+    @SubscribeEvent
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || event.player.m_9236_().m_5776_()) return;
+        // With checks every 1000 ticks and a 1% roll, a player averages one passing roll per
+        // 100,000 ticks.
+        if (!(event.player instanceof ServerPlayer player)) return;
+
+        // Chequea cada 1000 ticks (50 segundos aprox) para evitar lag
+        if (player.f_19797_ % 1000 != 0) return;
+
+        // Probabilidad de spawn (ajústala si quieres que aparezca más o menos seguido)
+        if (player.m_9236_().f_46441_.m_188501_() < 0.01f) {
+            ServerLevel level = (ServerLevel) player.m_9236_();
+            
+            // Verificar si ya hay un StalkerObsesionado cerca para no saturar
+            boolean yaExisteCerca = !level.m_45976_(StalkerObsesionadoEntity.class, 
+                player.m_20191_().m_82400_(32.0)).isEmpty();
+
+            if (!yaExisteCerca) {
+                StalkerObsesionadoEntity stalker = ModEntities.STALKER_OBSESIONADO.get().m_20615_(level);
+                if (stalker != null) {
+                    // Spawnear en un ángulo aleatorio a 8-14 bloques del jugador
+                    double angulo = level.f_46441_.m_188500_() * Math.PI * 2;
+                    // 8 plus up to 6 puts it 8 to just under 14 blocks out; a roll of 1/3 gives
+                    // 10.
+                    double distancia = 8.0 + level.f_46441_.m_188500_() * 6.0;
+                    
+                    double spawnX = player.m_20185_() + Math.cos(angulo) * distancia;
+                    double spawnZ = player.m_20189_() + Math.sin(angulo) * distancia;
+                    // Y comes from the WORLD_SURFACE heightmap at that column, so it can sit well
+                    // above or below the player.
+                    double spawnY = level.m_6924_(Heightmap.Types.WORLD_SURFACE,
+                            (int) spawnX, (int) spawnZ);
+
+                    stalker.m_7678_(spawnX, spawnY, spawnZ, level.f_46441_.m_188501_() * 360F, 0);
+                    level.m_7967_(stalker);
+                }
+            }
+        }
+    }
+}
