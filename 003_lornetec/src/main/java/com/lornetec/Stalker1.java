@@ -1,11 +1,15 @@
 package com.lornetec;
 
+import com.lornetec.entity.DoorBipedalEntity;
 import com.lornetec.entity.DoorStalkerEntity;
 import com.lornetec.entity.DoorStalkerRenderer;
 import com.lornetec.entity.ModEntities;
+import com.lornetec.entity.PeleaStalkerEntity;
+import com.lornetec.entity.QuadrupedalEntity;
 import com.lornetec.entity.SilentChaseEntity;
 import com.lornetec.entity.SilentChaseRenderer;
 import com.lornetec.entity.SilentEntity;
+import com.lornetec.entity.SilentObsessionEntity;
 import com.lornetec.entity.SilentRenderer;
 import com.lornetec.entity.Stalker1Renderer;
 import com.lornetec.entity.Stalker2Renderer;
@@ -14,10 +18,16 @@ import com.lornetec.entity.StalkerEstatua;
 import com.lornetec.entity.StalkerObservadorRenderer;
 import com.lornetec.entity.StalkerObservandoEntity;
 import com.lornetec.entity.StalkerObservandoRenderer;
+import com.lornetec.entity.StalkerObsesionadoEntity;
 import com.lornetec.entity.StalkerPesadilla;
 import com.lornetec.entity.StalkerTwixxel;
+import com.lornetec.entity.StalkerWindowStaticEntity;
 import com.lornetec.entity.TormentorChaseEntity;
 import com.lornetec.entity.TormentorChaseRenderer;
+import com.lornetec.entity.TormentorEvilEntity;
+import com.lornetec.entity.TormentorWindowEntity;
+import com.lornetec.entity.YellingCreatureEntity;
+import com.lornetec.network.ModNetwork;
 import com.lornetec.sound.ModSounds;
 
 import net.minecraft.resources.ResourceLocation;
@@ -90,6 +100,9 @@ public class Stalker1 {
 
         // 5. Eventos del juego
         MinecraftForge.EVENT_BUS.register(ModEvents.class);
+
+        // 6. Paquetes de red
+        ModNetwork.register();
     }
 
     /**
@@ -115,6 +128,15 @@ public class Stalker1 {
                 com.lornetec.entity.TormentorChaseEntity.createAttributes().m_22265_());
         event.put(ModEntities.SILENT_CHASE.get(),
                 com.lornetec.entity.SilentChaseEntity.createAttributes().m_22265_());
+        event.put(ModEntities.STATIC_WINDOW_STALKER.get(), StalkerWindowStaticEntity.createAttributes().m_22265_());
+        event.put(ModEntities.TORMENTOR_EVIL.get(), TormentorEvilEntity.createAttributes().m_22265_());
+        event.put(ModEntities.STALKER_OBSESIONADO.get(), StalkerObsesionadoEntity.createAttributes().m_22265_());
+        event.put(ModEntities.SILENT_OBSESSION.get(), SilentObsessionEntity.createAttributes().m_22265_());
+        event.put(ModEntities.YELLING_CREATURE.get(), YellingCreatureEntity.createAttributes().m_22265_());
+        event.put(ModEntities.TORMENTOR_WINDOW.get(), TormentorWindowEntity.createAttributes().m_22265_());
+        event.put(ModEntities.QUADRUPEDAL.get(), QuadrupedalEntity.createAttributes().m_22265_());
+        event.put(ModEntities.DOOR_BIPEDAL.get(), DoorBipedalEntity.createAttributes().m_22265_());
+        event.put(ModEntities.PELEA_STALKER.get(), PeleaStalkerEntity.createAttributes().m_22265_());
 
     }
 

@@ -160,7 +160,7 @@ public class QuadrupedalEntity extends Monster implements GeoEntity {
 
     @Override
     public void registerControllers(@NotNull AnimatableManager.ControllerRegistrar controllers) {
-        controllers.add(new AnimationController<>(this, "controller", 0, (@NotNull AnimationState state) -> {
+        controllers.add(new AnimationController<>(this, "controller", 0, (@NotNull AnimationState<QuadrupedalEntity> state) -> {
             int currentPhase = this.getPhase();
 
             // The client reads the synced phase. Phase 2 or higher loops "Run", and anything lower

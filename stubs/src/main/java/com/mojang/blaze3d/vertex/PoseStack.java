@@ -1,0 +1,72 @@
+// Stand-in for the game's class com.mojang.blaze3d.vertex.PoseStack: a stack of transforms.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class PoseStack {
+    private final Deque<Pose> stack = new ArrayDeque<>();
+
+    public PoseStack() { stack.add(new Pose(new Matrix4f(), new Matrix3f())); }
+
+    public void translate(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
+    public void m_85837_(double x, double y, double z) { translate(x, y, z); }
+
+    public void translate(float x, float y, float z) { stack.getLast().pose.translate(x, y, z); }
+    public void m_252880_(float x, float y, float z) { translate(x, y, z); }
+
+    public void scale(float x, float y, float z) {
+        Pose p = stack.getLast();
+        p.pose.scale(x, y, z);
+        if (x == y && y == z) {
+            if (x < 0) p.normal.scale(-1.0F);
+        } else {
+            p.normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
+        }
+    }
+    public void m_85841_(float x, float y, float z) { scale(x, y, z); }
+
+    public void mulPose(Quaternionf q) {
+        Pose p = stack.getLast();
+        p.pose.rotate(q);
+        p.normal.rotate(q);
+    }
+    public void m_252781_(Quaternionf q) { mulPose(q); }
+
+    public void pushPose() {
+        Pose p = stack.getLast();
+        stack.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
+    }
+    public void m_85836_() { pushPose(); }
+
+    public void popPose() {
+        if (stack.size() <= 1) throw new IllegalStateException("Pose stack underflow");
+        stack.removeLast();
+    }
+    public void m_85849_() { popPose(); }
+
+    public Pose last() { return stack.getLast(); }
+    public Pose m_85850_() { return last(); }
+
+    public boolean clear() { return stack.size() == 1; }
+
+    public static final class Pose {
+        final Matrix4f pose;
+        final Matrix3f normal;
+
+        Pose(Matrix4f pose, Matrix3f normal) {
+            this.pose = pose;
+            this.normal = normal;
+        }
+
+        public Matrix4f pose() { return pose; }
+        public Matrix4f m_252922_() { return pose(); }
+
+        public Matrix3f normal() { return normal; }
+        public Matrix3f m_252943_() { return normal(); }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game's interface net.minecraft.client.resources.sounds.TickableSoundInstance.
+package net.minecraft.client.resources.sounds;
+
+public interface TickableSoundInstance extends SoundInstance {
+    boolean isStopped();
+
+    void tick();
+}

@@ -1,0 +1,4 @@
+// Stand-in for the game's interface net.minecraft.core.particles.ParticleOptions.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {}

@@ -1,0 +1,14 @@
+// Stand-in for the game's class net.minecraft.server.players.PlayerList: the players on the server.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public List<ServerPlayer> getPlayers() { return players; }
+    public List<ServerPlayer> m_11314_() { return getPlayers(); }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the game's class net.minecraft.world.level.material.Fluid.
+package net.minecraft.world.level.material;
+
+public class Fluid {
+    private final String name;
+    private final FluidState defaultState;
+
+    public Fluid(String name) {
+        this.name = name;
+        this.defaultState = new FluidState(this);
+    }
+
+    public FluidState defaultFluidState() { return defaultState; }
+
+    @Override public String toString() { return name; }
+}

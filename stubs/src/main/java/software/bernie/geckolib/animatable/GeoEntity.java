@@ -1,0 +1,10 @@
+// Stand-in for GeckoLib's interface software.bernie.geckolib.animatable.GeoEntity: an animated
+// entity, whose animation clock is its tick count.
+package software.bernie.geckolib.animatable;
+
+import net.minecraft.world.entity.Entity;
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+
+public interface GeoEntity extends GeoAnimatable {
+    @Override default double getTick(Object entity) { return ((Entity) entity).tickCount; }
+}
