@@ -25,7 +25,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
-/** J1: loading the mod registers its entity types, sounds, channel, command and event handlers. */
+/** J1: loading the mod registers its entity types, sounds, channel, command and event handlers; the client its renderers. */
 class ModLoadingTest {
 
     private static List<RegistryObject<?>> registryObjects(Class<?> holder) throws IllegalAccessException {
@@ -48,6 +48,7 @@ class ModLoadingTest {
             Entity e = type.create(host.level);
             assertNotNull(e, r.getId().toString());
             assertTrue(host.level.addFreshEntity(e), r.getId().toString());
+            assertNotNull(Host.client().getEntityRenderDispatcher().getRenderers().get(type), r.getId() + " has a renderer");
         }
 
         String soundsJson;

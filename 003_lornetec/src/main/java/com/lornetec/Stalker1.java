@@ -1,15 +1,19 @@
 package com.lornetec;
 
 import com.lornetec.entity.DoorBipedalEntity;
+import com.lornetec.entity.DoorBipedalRenderer;
 import com.lornetec.entity.DoorStalkerEntity;
 import com.lornetec.entity.DoorStalkerRenderer;
 import com.lornetec.entity.ModEntities;
 import com.lornetec.entity.PeleaStalkerEntity;
+import com.lornetec.entity.PeleaStalkerRenderer;
 import com.lornetec.entity.QuadrupedalEntity;
+import com.lornetec.entity.QuadrupedalRenderer;
 import com.lornetec.entity.SilentChaseEntity;
 import com.lornetec.entity.SilentChaseRenderer;
 import com.lornetec.entity.SilentEntity;
 import com.lornetec.entity.SilentObsessionEntity;
+import com.lornetec.entity.SilentObsessionRenderer;
 import com.lornetec.entity.SilentRenderer;
 import com.lornetec.entity.Stalker1Renderer;
 import com.lornetec.entity.Stalker2Renderer;
@@ -19,14 +23,19 @@ import com.lornetec.entity.StalkerObservadorRenderer;
 import com.lornetec.entity.StalkerObservandoEntity;
 import com.lornetec.entity.StalkerObservandoRenderer;
 import com.lornetec.entity.StalkerObsesionadoEntity;
+import com.lornetec.entity.StalkerObsesionadoRenderer;
 import com.lornetec.entity.StalkerPesadilla;
 import com.lornetec.entity.StalkerTwixxel;
 import com.lornetec.entity.StalkerWindowStaticEntity;
+import com.lornetec.entity.StalkerWindowStaticRenderer;
 import com.lornetec.entity.TormentorChaseEntity;
 import com.lornetec.entity.TormentorChaseRenderer;
 import com.lornetec.entity.TormentorEvilEntity;
+import com.lornetec.entity.TormentorEvilRenderer;
 import com.lornetec.entity.TormentorWindowEntity;
+import com.lornetec.entity.TormentorWindowRenderer;
 import com.lornetec.entity.YellingCreatureEntity;
+import com.lornetec.entity.YellingCreatureRenderer;
 import com.lornetec.network.ModNetwork;
 import com.lornetec.sound.ModSounds;
 
@@ -162,6 +171,15 @@ public class Stalker1 {
             event.registerEntityRenderer(ModEntities.STALKER_OBSERVANDO.get(), StalkerObservandoRenderer::new);
             event.registerEntityRenderer(ModEntities.TORMENTOR_CHASE.get(), TormentorChaseRenderer::new);
             event.registerEntityRenderer(ModEntities.SILENT_CHASE.get(), SilentChaseRenderer::new);
+            event.registerEntityRenderer(ModEntities.STATIC_WINDOW_STALKER.get(), StalkerWindowStaticRenderer::new);
+            event.registerEntityRenderer(ModEntities.TORMENTOR_EVIL.get(), TormentorEvilRenderer::new);
+            event.registerEntityRenderer(ModEntities.STALKER_OBSESIONADO.get(), StalkerObsesionadoRenderer::new);
+            event.registerEntityRenderer(ModEntities.SILENT_OBSESSION.get(), SilentObsessionRenderer::new);
+            event.registerEntityRenderer(ModEntities.YELLING_CREATURE.get(), YellingCreatureRenderer::new);
+            event.registerEntityRenderer(ModEntities.TORMENTOR_WINDOW.get(), TormentorWindowRenderer::new);
+            event.registerEntityRenderer(ModEntities.QUADRUPEDAL.get(), QuadrupedalRenderer::new);
+            event.registerEntityRenderer(ModEntities.DOOR_BIPEDAL.get(), DoorBipedalRenderer::new);
+            event.registerEntityRenderer(ModEntities.PELEA_STALKER.get(), PeleaStalkerRenderer::new);
 
         }
     }
