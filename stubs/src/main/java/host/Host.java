@@ -13,9 +13,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ClientboundCustomPayloadPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -99,7 +102,10 @@ public final class Host {
 
     // ----- players -----
 
-    /** A player joins at (x, 64, z) with an operator level, with its client and connection. */
+    /**
+     * A player joins at (x, 64, z) with an operator level, with its client and connection. The
+     * first one's client takes mod channel messages and plays and stops the sounds sent to it.
+     */
     public ServerPlayer join(String name, int opLevel, double x, double z) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name + System.nanoTime()).getBytes());
         ServerPlayer player = new ServerPlayer(server, level, name, uuid);
@@ -115,6 +121,11 @@ public final class Host {
                 if (packet instanceof ClientboundCustomPayloadPacket payload) {
                     SimpleChannel channel = NetworkRegistry.findChannel(payload.channel());
                     if (channel != null) client.execute(() -> channel.receiveOnClient(payload.data()));
+                } else if (packet instanceof ClientboundSoundPacket sound) {
+                    client.execute(() -> client.getSoundManager().play(
+                            new SimpleSoundInstance(sound.sound().value(), sound.source(), sound.volume(), sound.pitch())));
+                } else if (packet instanceof ClientboundStopSoundPacket stop) {
+                    client.execute(() -> client.getSoundManager().stop(stop.name(), stop.source()));
                 }
             });
         }

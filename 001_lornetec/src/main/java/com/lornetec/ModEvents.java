@@ -162,7 +162,7 @@ public class ModEvents {
             if (!player.m_9236_().m_5776_() && (player.m_9236_().m_7654_() != null)) {
 
                 // Con permiso 4 para que el comando funcione aunque el jugador no sea operador
-                player.m_9236_().m_7654_().m_129892_().m_230957_(player.m_20203_().m_81324_().m_81325_(4), "stopsound @a music stalker:stalker_music"); // performPrefixedCommand
+                player.m_9236_().m_7654_().m_129892_().m_230957_(player.m_20203_().m_81324_().m_81325_(4), "stopsound @a hostile stalker:stalker_music"); // performPrefixedCommand
             }
         }
     }

@@ -1,5 +1,6 @@
 // Stand-in for the game's class net.minecraft.world.entity.player.Player. Its tick posts Forge's
-// PlayerTickEvent before and after, on the side its level is on.
+// PlayerTickEvent before and after, on the side its level is on; each tick starts with the player
+// colliding with blocks again unless a spectator.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
@@ -37,6 +38,7 @@ public abstract class Player extends LivingEntity {
     public void displayClientMessage(Component message, boolean actionBar) {}
 
     @Override public void tick() {
+        noPhysics = f_19794_ = isSpectator();
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
