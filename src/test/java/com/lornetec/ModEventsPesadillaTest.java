@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -74,7 +73,7 @@ class ModEventsPesadillaTest {
         client.player.setYRot(0.0F);
         client.options.keyUp.setDown(true);
         host.tick();
-        assertEquals(0.0F, client.player.getYRot() % 360.0F + 180.0F, 1.0E-3F);
+        assertEquals(180.0F, Math.abs(client.player.getYRot()), 1.0E-3F);
         assertEquals(0.0F, client.player.getXRot(), 1.0E-3F);
         assertFalse(client.options.keyUp.isDown());
         SoundInstance loop = bedLook(client);
