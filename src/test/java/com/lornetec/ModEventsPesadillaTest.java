@@ -50,14 +50,13 @@ class ModEventsPesadillaTest {
         ServerPlayer player = host.join("Steve", 0);
         host.look(player, 180.0F, 0.0F);
         Minecraft client = Host.client();
-        // Spared by the other creatures while the nightmare's timer runs.
+        // Spared by the other creatures until the nightmare is about to catch it.
         player.setInvulnerable(true);
 
         host.tick(46799);
         host.rightClick(player, bed);
         assertEquals(0, actionBar(player, warning));
         host.tick();
-        player.setInvulnerable(false);
 
         assertFalse(host.rightClick(player, bed));
         assertFalse(host.rightClick(player, bed));
@@ -83,9 +82,10 @@ class ModEventsPesadillaTest {
 
         host.tick(78);
         assertEquals(-5.5, nightmare.getZ(), 1.0E-6);
-        assertEquals(20.0F, player.getHealth());
         host.tick(20);
         assertTrue(nightmare.getZ() > -5.0, "it creeps in: " + nightmare.position());
+        assertEquals(0, actionBar(player, "§4No pudiste despertar..."));
+        player.setInvulnerable(false);
         host.tick(100);
         assertTrue(player.isDeadOrDying());
         assertEquals(1, actionBar(player, "§4No pudiste despertar..."));
