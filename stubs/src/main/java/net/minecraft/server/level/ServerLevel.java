@@ -71,9 +71,11 @@ public class ServerLevel extends Level {
         addFreshEntity(player);
     }
 
+    /** A player leaving: gone from the level, and its entity removed as unloaded with the player. */
     public void removePlayer(ServerPlayer player) {
         players.remove(player);
         removeEntity(player);
+        player.setRemoved(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
     }
 
     private void removeEntity(Entity entity) {
