@@ -120,7 +120,7 @@ public class ServerLevel extends Level {
     @Override public void levelEvent(int type, BlockPos pos, int data) {
         for (ServerPlayer p : new ArrayList<>(players)) {
             if (p.distanceToSqr(pos.getX(), pos.getY(), pos.getZ()) < 64 * 64) {
-                p.connection.send(new ClientboundLevelEventPacket(type, pos, data, false));
+                p.connection.send(new ClientboundLevelEventPacket(type, pos.immutable(), data, false));
             }
         }
     }
