@@ -107,7 +107,15 @@ public final class Host {
      * first one's client takes mod channel messages and plays and stops the sounds sent to it.
      */
     public ServerPlayer join(String name, int opLevel, double x, double z) {
-        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name + System.nanoTime()).getBytes());
+        return join(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name + System.nanoTime()).getBytes()), opLevel, x, z);
+    }
+
+    /** A player who left joins again, under the same name and UUID, where it stood. */
+    public ServerPlayer rejoin(ServerPlayer gone, int opLevel) {
+        return join(gone.getName().getString(), gone.getUUID(), opLevel, gone.getX(), gone.getZ());
+    }
+
+    private ServerPlayer join(String name, UUID uuid, int opLevel, double x, double z) {
         ServerPlayer player = new ServerPlayer(server, level, name, uuid);
         player.moveTo(x, 64.0D, z, 0.0F, 0.0F);
         server.setOperator(uuid, opLevel);
