@@ -22,7 +22,10 @@ import net.minecraft.world.phys.Vec3;
 
 /** J16: QuadrupedalSpawnHandler's spawn on the server's seconds, then the creature's stare, countdown and chase. */
 class QuadrupedalSpawnHandlerTest {
-    /** Level random seeds: HIT draws a first countdown of 1 s, then a roll under 10%; MISS the same countdown, then a roll over. */
+    /**
+     * Level random seeds: HIT draws a first countdown of 1 s, then a roll under 10% (and its first
+     * draw, taken as a roll, is under 10% too); MISS the same countdown, then a roll over.
+     */
     static final long HIT = 1603906L, MISS = 2327L;
 
     /** A player who joins 10 ticks into the server, so the player's own 20-tick beats fall between the server's. */
