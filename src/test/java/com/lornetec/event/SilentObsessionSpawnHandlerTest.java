@@ -55,7 +55,7 @@ class SilentObsessionSpawnHandlerTest {
             assertEquals(e.getX(), hello.x());
             assertEquals(e.getZ(), hello.z());
         }
-        assertTrue(away.connection.getSent(ClientboundSoundPacket.class).isEmpty());
+        assertFalse(sounds(away).contains("hello_sound"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lornetec.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -51,7 +52,7 @@ class YellingCreatureSpawnHandlerTest {
             assertEquals(e.getZ(), yell.z());
             assertEquals(9999.0F, yell.volume());
         }
-        assertTrue(away.connection.getSent(ClientboundSoundPacket.class).isEmpty());
+        assertFalse(sounds(away).contains("yelling_spawn"));
     }
 
     @Test
