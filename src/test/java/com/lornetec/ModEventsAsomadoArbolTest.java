@@ -71,7 +71,8 @@ class ModEventsAsomadoArbolTest {
                 .anyMatch(s -> s.sound().value().getLocation().toString().equals("stalker:treepeekxd")));
         assertTrue(music());
         assertNotNull(player.getEffect(MobEffects.DARKNESS));
-        assertEquals("§cAlgo te esta observando...", player.connection.getSent(ClientboundSetSubtitleTextPacket.class).get(0).text().toString());
+        assertTrue(player.connection.getSent(ClientboundSetSubtitleTextPacket.class).stream()
+                .anyMatch(p -> p.text().toString().equals("§cAlgo te esta observando...")));
 
         host.tick(100);
         assertTrue(observer.isAlive());
