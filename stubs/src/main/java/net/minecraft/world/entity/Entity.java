@@ -33,6 +33,8 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+    /** Entities' randoms are seeded in the order the entities are made, so that a run repeats itself. */
+    private static final AtomicInteger RANDOM_SEEDS = new AtomicInteger();
 
     private final EntityType<?> type;
     private Level level;
@@ -68,7 +70,7 @@ public abstract class Entity {
     public int f_19797_;
     public float fallDistance;
 
-    protected final RandomSource random = RandomSource.create();
+    protected final RandomSource random = RandomSource.create(RANDOM_SEEDS.incrementAndGet());
     protected final RandomSource f_19796_ = random;
     protected final SynchedEntityData entityData;
     protected final SynchedEntityData f_19804_;
