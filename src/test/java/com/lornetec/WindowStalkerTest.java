@@ -46,7 +46,7 @@ class WindowStalkerTest {
         ServerPlayer player = host.join("Steve", 0);
         host.set(new BlockPos(3, 64, 0), Blocks.GLASS);
         host.set(new BlockPos(3, 65, 0), Blocks.GLASS);
-        host.tick();
+        tickAlone(host, 1, StalkerWindowStaticEntity.class);
         int timer = player.getPersistentData().getInt("StalkerStaticWindowTimer");
         assertTrue(timer >= 21599 && timer < 36000, "timer " + timer);
 
@@ -105,7 +105,7 @@ class WindowStalkerTest {
     void noWindowWaitsAWholeDelayAndTheNextWindowAvoidsTheLastUnlessItIsTheOnlyOne() {
         Host host = Host.start();
         ServerPlayer player = host.join("Alex", 0);
-        host.tick();
+        tickAlone(host, 1, StalkerWindowStaticEntity.class);
         assertTrue(runTimer(host, player).isEmpty());
         assertTrue(player.getPersistentData().getInt("StalkerStaticWindowTimer") >= 21600);
 
