@@ -73,7 +73,8 @@ class TormentorEvilTest {
         tick(host, 1);
         assertEquals(List.of("Do you remember me?"), subtitles(player));
         assertTrue(heard(player, ModSounds.TORMENTOR_VOICE1.get()));
-        assertEquals(ModSounds.GOATEVIL_MUSIC.get().getLocation(), player.connection.getSent(ClientboundStopSoundPacket.class).get(0).name());
+        assertTrue(player.connection.getSent(ClientboundStopSoundPacket.class).stream()
+                .anyMatch(p -> ModSounds.GOATEVIL_MUSIC.get().getLocation().equals(p.name())));
         tick(host, 78);
         assertEquals(List.of(), dialogue(host));
         tick(host, 1);

@@ -27,7 +27,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
 
 public class Minecraft implements Executor {
     /** Full brightness, as the packed light coordinates. */
@@ -94,7 +93,6 @@ public class Minecraft implements Executor {
     public void tick() {
         Runnable task;
         while ((task = tasks.poll()) != null) task.run();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (level != null) level.tickEntities();
         if (player != null) {
             player.tickCount++;
@@ -102,7 +100,6 @@ public class Minecraft implements Executor {
             player.m_8119_();
         }
         soundManager.tick();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
     /** What one frame drew: the entities' vertices and the GUI. */

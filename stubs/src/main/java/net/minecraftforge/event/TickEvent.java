@@ -34,10 +34,6 @@ public class TickEvent extends Event {
         public MinecraftServer getServer() { return server; }
     }
 
-    public static class ClientTickEvent extends TickEvent {
-        public ClientTickEvent(Phase phase) { super(Type.CLIENT, LogicalSide.CLIENT, phase); }
-    }
-
     public static class LevelTickEvent extends TickEvent {
         public final Level level;
 
