@@ -90,8 +90,10 @@ class WindowStalkerTest {
 
         tickAlone(host, 60, StalkerWindowStaticEntity.class);
         assertTrue(host.entities(StalkerWindowStaticEntity.class).isEmpty());
+        // The door stalker's handler may have opened the door meanwhile: the click now turns it either way.
+        boolean wasOpen = host.level.getBlockState(oak).getValue(DoorBlock.OPEN);
         assertTrue(host.rightClick(player, oak));
-        assertTrue(host.level.getBlockState(oak).getValue(DoorBlock.OPEN));
+        assertEquals(!wasOpen, host.level.getBlockState(oak).getValue(DoorBlock.OPEN));
     }
 
     /** Ticks through a player's stored timer; the stalkers that came on its last tick. */
