@@ -61,7 +61,8 @@ class TormentorEvilTest {
         assertTrue(ticks >= 54000 && ticks <= 84000, "spawned after " + ticks);
         TormentorEvilEntity tormentor = host.entities(TormentorEvilEntity.class).get(0);
         assertEquals(64.0, tormentor.getY());
-        assertTrue(tormentor.distanceTo(player) > 10.5 && tormentor.distanceTo(player) < 21.5, "" + tormentor.distanceTo(player));
+        // 12 to 20 blocks out, the block found by casting to int (toward zero), then its centre.
+        assertTrue(tormentor.distanceTo(player) > 9.5 && tormentor.distanceTo(player) < 21.5, "" + tormentor.distanceTo(player));
 
         // The player comes within 15 blocks, in its sight: music, then after 60 ticks it speaks.
         player.moveTo(tormentor.getX() + 8, 64, tormentor.getZ(), 0, 0);
