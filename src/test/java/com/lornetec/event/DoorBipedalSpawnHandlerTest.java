@@ -1,5 +1,7 @@
 package com.lornetec.event;
 
+import static com.lornetec.event.Sent.sounds;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,7 +16,6 @@ import com.lornetec.entity.ModEntities;
 import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
@@ -30,10 +31,6 @@ class DoorBipedalSpawnHandlerTest {
     private static void doubleDoor(Host host, boolean open) {
         host.door(LEFT, Blocks.OAK_DOOR, Direction.EAST, DoorHingeSide.LEFT, open);
         host.door(RIGHT, Blocks.OAK_DOOR, Direction.EAST, DoorHingeSide.RIGHT, open);
-    }
-
-    private static List<String> sounds(ServerPlayer p) {
-        return p.connection.getSent(ClientboundSoundPacket.class).stream().map(s -> s.sound().value().getLocation().getPath()).toList();
     }
 
     /**

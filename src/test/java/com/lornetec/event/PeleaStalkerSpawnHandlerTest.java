@@ -1,5 +1,7 @@
 package com.lornetec.event;
 
+import static com.lornetec.event.Sent.sounds;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,7 +14,6 @@ import com.lornetec.entity.PeleaStalkerEntity;
 
 import host.Host;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 
@@ -78,9 +79,5 @@ class PeleaStalkerSpawnHandlerTest {
         assertTrue(e.isAlive());
         host.tick();
         assertTrue(host.entities(PeleaStalkerEntity.class).isEmpty());
-    }
-
-    private static List<String> sounds(ServerPlayer p) {
-        return p.connection.getSent(ClientboundSoundPacket.class).stream().map(s -> s.sound().value().getLocation().getPath()).toList();
     }
 }

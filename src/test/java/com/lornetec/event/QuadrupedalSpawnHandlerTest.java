@@ -1,5 +1,8 @@
 package com.lornetec.event;
 
+import static com.lornetec.event.Sent.sounds;
+import static com.lornetec.event.Sent.stops;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,8 +16,6 @@ import com.lornetec.entity.QuadrupedalEntity;
 import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
-import net.minecraft.network.protocol.game.ClientboundSoundPacket;
-import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
@@ -32,10 +33,6 @@ class QuadrupedalSpawnHandlerTest {
     private static ServerPlayer joinOffBeat(Host host) {
         host.tick(10);
         return host.join("Steve", 0);
-    }
-
-    private static List<String> sounds(ServerPlayer p) {
-        return p.connection.getSent(ClientboundSoundPacket.class).stream().map(s -> s.sound().value().getLocation().getPath()).toList();
     }
 
     private static List<String> actionBar(ServerPlayer p) {
@@ -141,9 +138,5 @@ class QuadrupedalSpawnHandlerTest {
         host.tick();
         assertTrue(host.entities(QuadrupedalEntity.class).isEmpty());
         assertTrue(stops(player).containsAll(List.of("quadrupedal_spawn", "quadrupedal_chase")));
-    }
-
-    private static List<String> stops(ServerPlayer p) {
-        return p.connection.getSent(ClientboundStopSoundPacket.class).stream().map(s -> s.name().getPath()).toList();
     }
 }

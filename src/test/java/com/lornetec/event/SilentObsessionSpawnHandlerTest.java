@@ -1,5 +1,9 @@
 package com.lornetec.event;
 
+import static com.lornetec.event.Sent.distinctActionBar;
+import static com.lornetec.event.Sent.sounds;
+import static com.lornetec.event.Sent.stops;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,9 +21,7 @@ import com.lornetec.entity.SilentObsessionEntity;
 import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
-import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
@@ -73,7 +75,7 @@ class SilentObsessionSpawnHandlerTest {
         assertEquals(List.of("hello_chase"), sounds(player));
         host.tick(40);
         assertTrue(sounds(player).contains("hello_run"));
-        assertTrue(actionBar(player).contains("§c§l¡CORRE POR TU VIDA!"));
+        assertTrue(distinctActionBar(player).contains("§c§l¡CORRE POR TU VIDA!"));
         assertTrue(player.getHealth() < 20.0F);
         host.tick(120);
         assertTrue(player.isDeadOrDying());
@@ -114,17 +116,5 @@ class SilentObsessionSpawnHandlerTest {
         e.moveTo(0.5, 64.0, z, 0.0F, 0.0F);
         host.level.addFreshEntity(e);
         return e;
-    }
-
-    private static List<String> sounds(ServerPlayer p) {
-        return p.connection.getSent(ClientboundSoundPacket.class).stream().map(s -> s.sound().value().getLocation().getPath()).toList();
-    }
-
-    private static List<String> stops(ServerPlayer p) {
-        return p.connection.getSent(ClientboundStopSoundPacket.class).stream().map(s -> s.name().getPath()).toList();
-    }
-
-    private static List<String> actionBar(ServerPlayer p) {
-        return p.connection.getSent(ClientboundSetActionBarTextPacket.class).stream().map(a -> a.text().getString()).distinct().toList();
     }
 }

@@ -1,5 +1,9 @@
 package com.lornetec.event;
 
+import static com.lornetec.event.Sent.distinctActionBar;
+import static com.lornetec.event.Sent.sounds;
+import static com.lornetec.event.Sent.stops;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,9 +19,7 @@ import com.lornetec.entity.ModEntities;
 import com.lornetec.entity.YellingCreatureEntity;
 
 import host.Host;
-import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
-import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 
@@ -73,7 +75,7 @@ class YellingCreatureSpawnHandlerTest {
         assertEquals("yelling_chase", sounds(player).get(4));
         assertTrue(player.hasEffect(MobEffects.DARKNESS) && player.hasEffect(MobEffects.CONFUSION));
         host.tick(40);
-        assertTrue(actionBar(player).contains("§c§lCORRE"));
+        assertTrue(distinctActionBar(player).contains("§c§lCORRE"));
         assertTrue(player.getHealth() < 20.0F);
         host.tick(120);
         assertTrue(player.isDeadOrDying());
@@ -99,17 +101,5 @@ class YellingCreatureSpawnHandlerTest {
         e.moveTo(0.5, 64.0, z, 0.0F, 0.0F);
         host.level.addFreshEntity(e);
         return e;
-    }
-
-    private static List<String> sounds(ServerPlayer p) {
-        return p.connection.getSent(ClientboundSoundPacket.class).stream().map(s -> s.sound().value().getLocation().getPath()).toList();
-    }
-
-    private static List<String> stops(ServerPlayer p) {
-        return p.connection.getSent(ClientboundStopSoundPacket.class).stream().map(s -> s.name().getPath()).toList();
-    }
-
-    private static List<String> actionBar(ServerPlayer p) {
-        return p.connection.getSent(ClientboundSetActionBarTextPacket.class).stream().map(a -> a.text().getString()).distinct().toList();
     }
 }
