@@ -325,11 +325,11 @@ public abstract class Entity {
         }
         AABB box = getBoundingBox();
         List<AABB> obstacles = collisionBoxes(box.expandTowards(motion.x, motion.y, motion.z).inflate(1.0E-7));
-        double dy = clipY(obstacles, box, motion.y);
+        double dy = clip(obstacles, box, motion.y, Direction.Axis.Y);
         AABB moved = box.move(0, dy, 0);
-        double dx = clipX(obstacles, moved, motion.x);
+        double dx = clip(obstacles, moved, motion.x, Direction.Axis.X);
         moved = moved.move(dx, 0, 0);
-        double dz = clipZ(obstacles, moved, motion.z);
+        double dz = clip(obstacles, moved, motion.z, Direction.Axis.Z);
         moved = moved.move(0, 0, dz);
         boolean blockedX = dx != motion.x;
         boolean blockedZ = dz != motion.z;
@@ -337,13 +337,13 @@ public abstract class Entity {
 
         if ((blockedX || blockedZ) && (onGround || landed) && maxUpStep > 0) {
             List<AABB> stepObstacles = collisionBoxes(box.expandTowards(motion.x, maxUpStep, motion.z).inflate(1.0E-7));
-            double up = clipY(stepObstacles, box, maxUpStep);
+            double up = clip(stepObstacles, box, maxUpStep, Direction.Axis.Y);
             AABB s = box.move(0, up, 0);
-            double sx = clipX(stepObstacles, s, motion.x);
+            double sx = clip(stepObstacles, s, motion.x, Direction.Axis.X);
             s = s.move(sx, 0, 0);
-            double sz = clipZ(stepObstacles, s, motion.z);
+            double sz = clip(stepObstacles, s, motion.z, Direction.Axis.Z);
             s = s.move(0, 0, sz);
-            double down = clipY(stepObstacles, s, -up + Math.min(0, motion.y));
+            double down = clip(stepObstacles, s, -up + Math.min(0, motion.y), Direction.Axis.Y);
             s = s.move(0, down, 0);
             if (sx * sx + sz * sz > dx * dx + dz * dz) {
                 moved = s;
@@ -377,31 +377,21 @@ public abstract class Entity {
         return out;
     }
 
-    private static double clipY(List<AABB> obstacles, AABB box, double dy) {
+    /**
+     * How far the box can move along one axis, up to {@code d}, before it meets an obstacle that
+     * overlaps it on the other two axes.
+     */
+    private static double clip(List<AABB> obstacles, AABB box, double d, Direction.Axis axis) {
         for (AABB o : obstacles) {
-            if (o.maxX <= box.minX || o.minX >= box.maxX || o.maxZ <= box.minZ || o.minZ >= box.maxZ) continue;
-            if (dy > 0 && o.minY >= box.maxY - 1.0E-7) dy = Math.min(dy, o.minY - box.maxY);
-            else if (dy < 0 && o.maxY <= box.minY + 1.0E-7) dy = Math.max(dy, o.maxY - box.minY);
+            boolean overlaps = true;
+            for (Direction.Axis other : Direction.Axis.values()) {
+                if (other != axis && (o.max(other) <= box.min(other) || o.min(other) >= box.max(other))) overlaps = false;
+            }
+            if (!overlaps) continue;
+            if (d > 0 && o.min(axis) >= box.max(axis) - 1.0E-7) d = Math.min(d, o.min(axis) - box.max(axis));
+            else if (d < 0 && o.max(axis) <= box.min(axis) + 1.0E-7) d = Math.max(d, o.max(axis) - box.min(axis));
         }
-        return dy;
-    }
-
-    private static double clipX(List<AABB> obstacles, AABB box, double dx) {
-        for (AABB o : obstacles) {
-            if (o.maxY <= box.minY || o.minY >= box.maxY || o.maxZ <= box.minZ || o.minZ >= box.maxZ) continue;
-            if (dx > 0 && o.minX >= box.maxX - 1.0E-7) dx = Math.min(dx, o.minX - box.maxX);
-            else if (dx < 0 && o.maxX <= box.minX + 1.0E-7) dx = Math.max(dx, o.maxX - box.minX);
-        }
-        return dx;
-    }
-
-    private static double clipZ(List<AABB> obstacles, AABB box, double dz) {
-        for (AABB o : obstacles) {
-            if (o.maxY <= box.minY || o.minY >= box.maxY || o.maxX <= box.minX || o.minX >= box.maxX) continue;
-            if (dz > 0 && o.minZ >= box.maxZ - 1.0E-7) dz = Math.min(dz, o.minZ - box.maxZ);
-            else if (dz < 0 && o.maxZ <= box.minZ + 1.0E-7) dz = Math.max(dz, o.maxZ - box.minZ);
-        }
-        return dz;
+        return d;
     }
 
     /** Adds an input motion turned by the yaw, as walking does. */

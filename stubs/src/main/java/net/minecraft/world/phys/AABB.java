@@ -4,6 +4,7 @@ package net.minecraft.world.phys;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 
 public class AABB {
     public final double minX, minY, minZ, maxX, maxY, maxZ;
@@ -23,6 +24,14 @@ public class AABB {
     public AABB m_82377_(double x, double y, double z) { return inflate(x, y, z); }
     public AABB inflate(double v) { return inflate(v, v, v); }
     public AABB m_82400_(double v) { return inflate(v); }
+
+    public double min(Direction.Axis axis) {
+        return switch (axis) { case X -> minX; case Y -> minY; case Z -> minZ; };
+    }
+
+    public double max(Direction.Axis axis) {
+        return switch (axis) { case X -> maxX; case Y -> maxY; case Z -> maxZ; };
+    }
 
     public AABB move(double dx, double dy, double dz) {
         return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
