@@ -108,7 +108,8 @@ class DoorBipedalSpawnHandlerTest {
         host.tick(29);
         assertFalse(host.level.getBlockState(LEFT).getValue(DoorBlock.OPEN));
         host.tick();
-        assertTrue(host.level.getBlockState(LEFT).getValue(DoorBlock.OPEN) && host.level.getBlockState(RIGHT).getValue(DoorBlock.OPEN));
+        for (BlockPos half : List.of(LEFT, RIGHT, LEFT.above(), RIGHT.above()))
+            assertTrue(host.level.getBlockState(half).getValue(DoorBlock.OPEN), half.toString());
         assertTrue(sounds(player).contains("block.wooden_door.open"));
         host.tick(200);
         assertEquals(1, e.getPhase());

@@ -60,7 +60,8 @@ class DoorStalkerSpawnHandlerTest {
         host.level.random.setSeed(seedWhere(r -> r.nextFloat() < 0.03f));
         host.tick();
         assertEquals(4, openHalves(host));
-        assertEquals(4, sounds(player, SoundEvents.WOODEN_DOOR_OPEN));
+        // each upper half opens with its lower half (the door's shape update), so only the lower ones sound
+        assertEquals(2, sounds(player, SoundEvents.WOODEN_DOOR_OPEN));
         List<DoorStalkerEntity> stalkers = host.entities(DoorStalkerEntity.class);
         assertEquals(1, stalkers.size());
         DoorStalkerEntity stalker = stalkers.get(0);

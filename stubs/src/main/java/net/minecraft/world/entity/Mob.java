@@ -81,6 +81,9 @@ public abstract class Mob extends LivingEntity {
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
     public void m_21557_(boolean noAi) { setNoAi(noAi); }
 
+    /** A mob with its AI off takes no AI step and does not travel, so it stays where it is put. */
+    @Override protected boolean isEffectiveAi() { return super.isEffectiveAi() && !noAi; }
+
     public boolean isAggressive() { return aggressive; }
     public boolean m_5912_() { return isAggressive(); }
     public void setAggressive(boolean aggressive) { this.aggressive = aggressive; }
@@ -124,7 +127,6 @@ public abstract class Mob extends LivingEntity {
     public boolean m_7327_(Entity target) { return doHurtTarget(target); }
 
     @Override protected void serverAiStep() {
-        if (noAi) return;
         targetSelector.tick();
         goalSelector.tick();
         navigation.tick();

@@ -101,7 +101,17 @@ public abstract class Level implements BlockGetter {
         if (state.isAir()) blocks.remove(key); else blocks.put(key, state);
         old.getBlock().onRemove(old, this, key, state);
         onBlockChanged(key, old, state);
+        if ((flags & 16) == 0) updateNeighbourShapes(key, state, flags);
         return true;
+    }
+
+    /** Lets each neighbour change its state to suit the block set beside it (flag 16 asks for none). */
+    private void updateNeighbourShapes(BlockPos pos, BlockState state, int flags) {
+        for (Direction d : Direction.values()) {
+            BlockPos at = pos.relative(d);
+            BlockState neighbour = getBlockState(at);
+            setBlock(at, neighbour.getBlock().updateShape(neighbour, d.getOpposite(), state), flags);
+        }
     }
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags); }
 

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
@@ -76,6 +77,9 @@ public class Block {
     public SoundType getSoundType() { return properties.sound; }
 
     public VoxelShape getCollisionShape(BlockState state) { return properties.shape; }
+
+    /** The state this block takes when the block on the given side of it becomes {@code neighbour}. */
+    public BlockState updateShape(BlockState state, Direction direction, BlockState neighbour) { return state; }
 
     public FluidState getFluidState(BlockState state) {
         return properties.fluid == null ? Fluids.EMPTY.defaultFluidState() : properties.fluid.defaultFluidState();

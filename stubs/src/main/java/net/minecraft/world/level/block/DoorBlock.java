@@ -66,15 +66,19 @@ public class DoorBlock extends Block {
         };
     }
 
-    /** Opens or closes both halves, with the door's sound. */
+    /** Opens or closes the door (the other half follows by its shape update), with the door's sound. */
     public void setOpen(@Nullable Entity entity, Level level, BlockState state, BlockPos pos, boolean open) {
         if (state.is(this) && state.getValue(OPEN) != open) {
             level.setBlock(pos, state.setValue(OPEN, open), 10);
-            BlockPos other = state.getValue(HALF) == DoubleBlockHalf.LOWER ? pos.above() : pos.below();
-            BlockState otherState = level.getBlockState(other);
-            if (otherState.is(this)) level.setBlock(other, otherState.setValue(OPEN, open), 10);
             playSound(level, pos, open);
         }
+    }
+
+    /** A half takes the state of the other half above or below it. */
+    @Override public BlockState updateShape(BlockState state, Direction direction, BlockState neighbour) {
+        DoubleBlockHalf half = state.getValue(HALF);
+        boolean otherHalf = direction == (half == DoubleBlockHalf.LOWER ? Direction.UP : Direction.DOWN);
+        return otherHalf && neighbour.is(this) && neighbour.getValue(HALF) != half ? neighbour.setValue(HALF, half) : state;
     }
     public void m_153165_(@Nullable Entity entity, Level level, BlockState state, BlockPos pos, boolean open) {
         setOpen(entity, level, state, pos, open);
