@@ -76,6 +76,7 @@ class RenderingTest {
             assertNotNull(getClass().getClassLoader().getResource("assets/stalker/" + texture.getPath()), texture.toString());
             assertTrue(frame.buffers().getBuffers().keySet().stream().anyMatch(t -> texture.equals(t.texture())), e.getType() + " drawn");
             if (renderer instanceof GeoEntityRenderer) {
+                assertFalse(frame.buffers().verticesFor(texture).isEmpty(), e.getType() + " drawn");
                 for (var c : controllers(e).values()) assertNotNull(c.getCurrentRawAnimation(), e.getType() + " " + c.getName());
             } else {
                 List<Vertex> quad = frame.buffers().verticesFor(texture);
@@ -117,7 +118,7 @@ class RenderingTest {
                 assertEquals(yaw, Math.min(a, 90 - a), 1e-3);
             }
 
-            // TormentorEvil's one-block test cube is drawn three times as large.
+            // TormentorEvil's one-block placeholder cube is drawn three times as large.
             List<Vec3> body = drawnAround(evilCopy, frame.buffers().verticesFor(new ResourceLocation("stalker", "textures/entity/tormentor_evil.png")));
             assertEquals(3.0, body.stream().mapToDouble(v -> v.y).max().getAsDouble(), 1e-4);
             assertEquals(0.0, body.stream().mapToDouble(v -> v.y).min().getAsDouble(), 1e-4);

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -30,6 +31,7 @@ import software.bernie.geckolib.core.animation.AnimationState;
 
 public abstract class GeoModel<T extends GeoAnimatable> {
     private static final Map<ResourceLocation, BakedGeoModel> MODELS = new HashMap<>();
+    private static final Map<ResourceLocation, Set<String>> ANIMATIONS = new HashMap<>();
 
     private final AnimationProcessor processor = new AnimationProcessor();
 
@@ -56,18 +58,18 @@ public abstract class GeoModel<T extends GeoAnimatable> {
             }
         }
         if (!exists(getTextureResource(animatable))) throw new GeckoLibException(getTextureResource(animatable), "Unable to find texture");
-        JsonObject animations = readJson(getAnimationResource(animatable));
-        if (!animations.has("animations")) throw new GeckoLibException(getAnimationResource(animatable), "No animations found in file");
+        animationNames(getAnimationResource(animatable));
         processor.setActiveModel(baked.topLevelBones());
         return baked;
     }
 
-    /** One animation tick: the bones go back to their model pose, each controller runs, then the custom animations. */
+    /** One animation tick: the bones go back to their model pose, each controller runs on the file's animations, then the custom animations. */
     public void handleAnimations(T animatable, long instanceId, AnimationState<T> animationState) {
         for (GeoBone bone : processor.getRegisteredBones()) bone.resetPose();
         AnimatableManager<T> manager = animatable.getAnimatableInstanceCache().getManagerForId(instanceId);
+        Set<String> animations = animationNames(getAnimationResource(animatable));
         for (AnimationController<T> controller : manager.getAnimationControllers().values()) {
-            controller.process(animationState);
+            controller.process(animationState, animations);
         }
         setCustomAnimations(animatable, instanceId, animationState);
     }
@@ -76,6 +78,20 @@ public abstract class GeoModel<T extends GeoAnimatable> {
 
     static boolean exists(ResourceLocation location) {
         return GeoModel.class.getClassLoader().getResource(path(location)) != null;
+    }
+
+    /** The names of the animations an animation file holds, read once. */
+    private static Set<String> animationNames(ResourceLocation location) {
+        synchronized (ANIMATIONS) {
+            Set<String> names = ANIMATIONS.get(location);
+            if (names == null) {
+                JsonObject json = readJson(location);
+                if (!json.has("animations")) throw new GeckoLibException(location, "No animations found in file");
+                names = json.getAsJsonObject("animations").keySet();
+                ANIMATIONS.put(location, names);
+            }
+            return names;
+        }
     }
 
     private static JsonObject readJson(ResourceLocation location) {

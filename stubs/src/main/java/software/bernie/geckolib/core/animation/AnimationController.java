@@ -2,6 +2,8 @@
 // animation tick it asks its handler which animation to play, and keeps it.
 package software.bernie.geckolib.core.animation;
 
+import java.util.Set;
+
 import javax.annotation.Nullable;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
@@ -31,11 +33,15 @@ public class AnimationController<T extends GeoAnimatable> {
     /** The animation the handler chose last, while it plays; null once the handler stopped it. */
     @Nullable public RawAnimation getCurrentRawAnimation() { return playing ? currentRawAnimation : null; }
 
-    /** One animation tick: the handler chooses, CONTINUE keeps the animation playing, STOP ends it. */
-    public PlayState process(AnimationState<T> state) {
+    /**
+     * One animation tick: the handler chooses, CONTINUE keeps the animation playing, STOP ends it.
+     * An animation naming one that the model's animation file lacks plays nothing.
+     */
+    public PlayState process(AnimationState<T> state, Set<String> animations) {
         state.withController(this);
         PlayState result = stateHandler.handle(state);
-        playing = result == PlayState.CONTINUE;
+        playing = result == PlayState.CONTINUE && currentRawAnimation != null
+                && currentRawAnimation.getAnimationStages().stream().allMatch(s -> animations.contains(s.animationName()));
         return result;
     }
 
