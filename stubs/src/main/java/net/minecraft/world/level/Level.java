@@ -104,6 +104,7 @@ public abstract class Level implements BlockGetter {
         if ((flags & 16) == 0) updateNeighbourShapes(key, state, flags);
         return true;
     }
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags); }
 
     /** Lets each neighbour change its state to suit the block set beside it (flag 16 asks for none). */
     private void updateNeighbourShapes(BlockPos pos, BlockState state, int flags) {
@@ -113,7 +114,6 @@ public abstract class Level implements BlockGetter {
             setBlock(at, neighbour.getBlock().updateShape(neighbour, d.getOpposite(), state), flags);
         }
     }
-    public boolean m_7731_(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags); }
 
     protected void onBlockChanged(BlockPos pos, BlockState oldState, BlockState newState) {}
 
