@@ -48,6 +48,8 @@ class ModEventsAsomadoArbolTest {
         Host host = Host.start();
         host.fill(new BlockPos(-2, 67, -10), new BlockPos(2, 68, -6), Blocks.OAK_LEAVES.defaultBlockState());
         host.fill(new BlockPos(0, 64, -8), new BlockPos(0, 68, -8), Blocks.OAK_LOG.defaultBlockState());
+        // A player's cherry wood beside the spot is no foliage.
+        host.set(new BlockPos(2, 67, -5), Blocks.CHERRY_PLANKS);
         ServerPlayer player = waitForThePeek(host);
 
         host.tick();
@@ -65,6 +67,7 @@ class ModEventsAsomadoArbolTest {
                 }
             }
         }
+        assertEquals(Blocks.CHERRY_PLANKS, host.level.getBlockState(new BlockPos(2, 67, -5)).getBlock());
 
         host.tick(2);
         assertTrue(player.connection.getSent(ClientboundSoundPacket.class).stream()
@@ -86,9 +89,11 @@ class ModEventsAsomadoArbolTest {
     @Test
     void goingBeyondFortyFiveBlocksTakesTheObserverAway() {
         Host host = Host.start();
+        // A tree 3 blocks ahead is too near: beside it, the observer would be within the 4 blocks that take it away.
+        host.fill(new BlockPos(0, 64, -3), new BlockPos(0, 66, -3), Blocks.OAK_LOG.defaultBlockState());
         ServerPlayer player = waitForThePeek(host);
         host.tick(3);
-        // No tree ahead: it stands 5 blocks ahead and one to the right.
+        // No tree farther ahead: it stands 5 blocks ahead and one to the right.
         StalkerPesadilla observer = observers(host).get(0);
         assertEquals(new Vec3(1.5, 64, -4.5), observer.position());
         assertTrue(music());

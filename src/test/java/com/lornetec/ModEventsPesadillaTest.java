@@ -92,4 +92,26 @@ class ModEventsPesadillaTest {
         assertTrue(nightmare.isRemoved());
         assertNull(bedLook(client));
     }
+
+    @Test
+    void anotherPlayersNightmareLeavesThisClientAlone() {
+        Host host = Host.start();
+        BlockPos bed = new BlockPos(0, 64, -2);
+        host.set(bed, Blocks.RED_BED);
+        ServerPlayer steve = host.join("Steve", 0);
+        ServerPlayer alex = host.join("Alex", 0, 4.5, 0.5);
+        host.look(alex, 180.0F, 0.0F);
+        steve.setInvulnerable(true);
+        alex.setInvulnerable(true);
+        Minecraft client = Host.client();
+
+        host.tick(46800);
+        for (int i = 0; i < 3; i++) host.rightClick(alex, bed);
+        assertNotNull(nightmare(host));
+        // Steve's client ticks Alex too, as another player of its level.
+        client.options.keyUp.setDown(true);
+        host.tick();
+        assertTrue(client.options.keyUp.isDown());
+        assertNull(bedLook(client));
+    }
 }

@@ -147,9 +147,10 @@ public class ModEventsAsomadoArbol {
                 Direction mirando = player.m_6350_();
 
                 BlockPos posArbolEncontrado = null;
-                // Scans 2 to 15 blocks ahead and, at each distance, from 2 below to 8 above. The
-                // first log or leaves block found wins, nearest first and lowest first.
-                for (int i = 2; i <= 15; i++) {
+                // Scans 5 to 15 blocks ahead, past the 4-block box that removes the observer, and,
+                // at each distance, from 2 below to 8 above. The first log or leaves block found
+                // wins, nearest first and lowest first.
+                for (int i = 5; i <= 15; i++) {
                     BlockPos posCheckRaiz = posJugador.m_5484_(mirando, i);
                     for (int yOffset = -2; yOffset <= 8; yOffset++) {
                         BlockPos posCheck = posCheckRaiz.m_6630_(yOffset);
@@ -194,7 +195,7 @@ public class ModEventsAsomadoArbol {
                                         || idBloque.contains("leaves")
                                         || idBloque.contains("hoja")
                                         || idBloque.contains("azalea")
-                                        || idBloque.contains("cherry")
+                                        || idBloque.contains("cherry_leaves")
                                         || idBloque.contains("mushroom_block")
                                         || idBloque.contains("wart");
 

@@ -148,8 +148,9 @@ public class ModEventsPesadilla {
         }
 
         // The client reads the same static maps; on a dedicated server the client never sees the
-        // server's entries, so this branch acts only where both sides share the JVM.
-        if (event.side == LogicalSide.CLIENT) {
+        // server's entries, so this branch acts only where both sides share the JVM. It acts for
+        // the client's own player only, not for the other players its level ticks.
+        if (event.side == LogicalSide.CLIENT && player == Minecraft.getInstance().player) {
             if (tiempoParalizado.containsKey(uuid) && tiempoParalizado.get(uuid) > 0) {
                 
                 // Música por jugador independiente
@@ -224,7 +225,10 @@ public class ModEventsPesadilla {
             };
 
         musicaInstanciaActiva = loopSound;
-        soundManager.play(loopSound);
+        // Cast through Object, so that the type is checked only when this line runs, on the
+        // client: verifying this class on a dedicated server, which lacks the client's sound
+        // classes, does not load them.
+        soundManager.play((net.minecraft.client.resources.sounds.SoundInstance) (Object) loopSound);
     }
 
     public static void detenerMusicaCliente() {

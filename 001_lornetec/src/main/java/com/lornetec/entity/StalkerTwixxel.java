@@ -92,6 +92,9 @@ public class StalkerTwixxel extends Monster {
                     float anguloYaw = (float)(Mth.m_14136_(vector.f_82481_, vector.f_82479_) * (180F / (float) Math.PI)) - 90.0F;
                     this.f_24974_.m_146922_(this.m_24991_(this.f_24974_.m_146908_(), anguloYaw, 90.0F));
                     this.f_24974_.m_7910_((float)(this.f_24978_ * this.f_24974_.m_21133_(Attributes.f_22279_)));
+                } else if (this.f_24981_ == MoveControl.Operation.WAIT) {
+                    // With no new order, forward input stops, so it does not walk on by itself.
+                    this.f_24974_.m_21564_(0.0F);
                 }
             }
         };
@@ -186,7 +189,10 @@ public class StalkerTwixxel extends Monster {
             public void m_7788_() {}
         };
         musicaInstanciaActiva = loopSound;
-        soundManager.m_120367_(loopSound);
+        // Cast through Object, so that the type is checked only when this line runs, on the
+        // client: verifying this class on a dedicated server, which lacks the client's sound
+        // classes, does not load them.
+        soundManager.m_120367_((SoundInstance) (Object) loopSound);
     }
 
     public void detenerMusicaCliente() {
@@ -206,8 +212,9 @@ public class StalkerTwixxel extends Monster {
     private void forzarApagadoTotalMundo() {
         if (!this.m_9236_().m_5776_() && this.m_9236_().m_7654_() != null) {
             // The stopsound command runs server-side for all players, because server code cannot
-            // reach their clients' sound managers directly.
-            this.m_9236_().m_7654_().m_129892_().m_230957_(this.m_20203_(), "stopsound @a music stalker:stalker_music");
+            // reach their clients' sound managers directly. A mob's own source has permission 0,
+            // too low for the command, so it runs at permission 4.
+            this.m_9236_().m_7654_().m_129892_().m_230957_(this.m_20203_().m_81324_().m_81325_(4), "stopsound @a music stalker:stalker_music");
         }
         this.m_146870_();
     }

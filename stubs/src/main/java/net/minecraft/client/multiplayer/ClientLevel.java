@@ -13,6 +13,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
@@ -54,9 +55,9 @@ public class ClientLevel extends Level implements ServerLevel.EntityWatcher {
 
     @Override public void added(Entity server) {
         Entity copy;
-        if (server instanceof Player) {
-            if (minecraft.player == null || !server.getUUID().equals(minecraft.player.getUUID())) return;
-            copy = minecraft.player;
+        if (server instanceof Player player) {
+            boolean local = minecraft.player != null && server.getUUID().equals(minecraft.player.getUUID());
+            copy = local ? minecraft.player : new RemotePlayer(this, player.getName().getString(), server.getUUID());
         } else {
             copy = server.getType().create(this);
             if (copy == null) return;
@@ -85,7 +86,7 @@ public class ClientLevel extends Level implements ServerLevel.EntityWatcher {
     public void tickEntities() {
         copies.forEach((server, copy) -> copy.syncFrom(server));
         for (Entity copy : new ArrayList<>(copies.values())) {
-            if (copy instanceof Player || copy.isRemoved()) continue;
+            if (copy == minecraft.player || copy.isRemoved()) continue;
             copy.tickCount++;
             copy.f_19797_ = copy.tickCount;
             copy.m_8119_();

@@ -30,6 +30,8 @@ public class Blocks {
             .tags(BlockTags.LOGS)));
     public static final Block OAK_PLANKS = register(new Block(Block.Properties.of("oak_planks").sound(SoundType.WOOD)
             .tags(BlockTags.PLANKS)));
+    public static final Block CHERRY_PLANKS = register(new Block(Block.Properties.of("cherry_planks").sound(SoundType.WOOD)
+            .tags(BlockTags.PLANKS)));
     public static final Block OAK_LEAVES = register(new LeavesBlock(Block.Properties.of("oak_leaves").sound(SoundType.GRASS)
             .tags(BlockTags.LEAVES)));
     public static final Block OAK_DOOR = register(new DoorBlock(Block.Properties.of("oak_door").sound(SoundType.WOOD)
