@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,5 +72,22 @@ class ModLoadingTest {
         assertTrue(handlers.containsAll(List.of("ModEvents", "ModEventsPesadilla", "ModEventsAsomadoArbol", "ModCommands",
                 "ClientStalkerOverlay", "ClientModEvents", "StalkerDoorLockHandler", "TormentorRestrictionHandler")), handlers.toString());
         assertEquals(21, handlers.size());
+    }
+
+    /** A dedicated server has none of the client's classes: the classes it runs that reach for the client still link. */
+    @Test
+    void theServersClassesLinkWithoutTheClients() throws Exception {
+        URL[] path = {Stalker1.class.getProtectionDomain().getCodeSource().getLocation()};
+        try (URLClassLoader server = new URLClassLoader(path, ClassLoader.getPlatformClassLoader()) {
+            @Override protected Class<?> findClass(String name) throws ClassNotFoundException {
+                if (name.startsWith("net.minecraft.client.")) throw new ClassNotFoundException(name);
+                return super.findClass(name);
+            }
+        }) {
+            for (String name : List.of("com.lornetec.entity.StalkerEstatua", "com.lornetec.ModEventsPesadilla",
+                    "com.lornetec.network.S2COpenDialoguePacket")) {
+                Class.forName(name, true, server);
+            }
+        }
     }
 }

@@ -138,10 +138,12 @@ class TormentorEvilTest {
         assertTrue(player.hasEffect(MobEffects.BLINDNESS));
         assertTrue(first.isRemoved());
 
-        // Hiding: a roof, walls and a floor anywhere within 6 blocks count as a shelter.
-        BlockPos roof = player.blockPosition().above(3);
+        // Hiding: a roof over the player, a wall beside it and a floor count as a shelter; out in
+        // the open beside a tree, whose crown is above but not over the player, is no shelter.
+        BlockPos at = player.blockPosition();
+        host.fill(at.offset(-1, 0, 3), at.offset(-1, 3, 3), Blocks.OAK_LOG.defaultBlockState());
+        host.fill(at.offset(-3, 4, 1), at.offset(1, 4, 5), Blocks.OAK_LEAVES.defaultBlockState());
         for (boolean sheltered : new boolean[] {true, false}) {
-            host.set(roof, sheltered ? Blocks.STONE : Blocks.AIR);
             TormentorEvilEntity tormentor = summon(host, player);
             tick(host, 141);
             click("Yes");
@@ -151,6 +153,9 @@ class TormentorEvilTest {
             tick(host, 1);
             assertEquals(List.of("I'll give you 10 seconds to hide"), subtitles(player));
             assertTrue(heard(player, ModSounds.TORMENTOR_VOICE4.get()));
+            // A hut: stone walls and roof around the player's two blocks.
+            host.fill(at.offset(-1, 0, -1), at.offset(1, 2, 1), (sheltered ? Blocks.STONE : Blocks.AIR).defaultBlockState());
+            host.fill(at, at.above(), Blocks.AIR.defaultBlockState());
             tick(host, 80 + 198);
             assertEquals("1S", subtitles(player).get(subtitles(player).size() - 1));
             assertEquals(11, subtitles(player).size());
@@ -158,6 +163,7 @@ class TormentorEvilTest {
             tick(host, 1);
             assertEquals(sheltered, player.isAlive());
             assertTrue(tormentor.isRemoved());
+            host.fill(at.offset(-1, 0, -1), at.offset(1, 2, 1), Blocks.AIR.defaultBlockState());
         }
     }
 

@@ -65,6 +65,20 @@ class SilentSpawnHandlerTest {
     }
 
     @Test
+    void atNegativeCoordinatesItStandsOnTheGroundOfItsOwnColumn() {
+        Host host = Host.start();
+        // Every odd x column is a block higher.
+        for (int x = -41; x < 0; x += 2) host.fill(new BlockPos(x, 64, -40), new BlockPos(x, 64, 0), Blocks.STONE.defaultBlockState());
+        host.join("Kim", 0, -19.5, -19.5);
+        host.tick(1199);
+        host.level.random.setSeed(seedWhere(r -> r.nextFloat() < 0.01f));
+        host.tick();
+        SilentEntity silent = host.entities(SilentEntity.class).get(0);
+        assertEquals(Math.floorMod((int) Math.floor(silent.getX()), 2) == 1 ? 65.0 : 64.0, silent.getY(), "at " + silent.position());
+        host.stop();
+    }
+
+    @Test
     void refusesOnAFailedRollOrWithOneNearAndLeavesAfter800Ticks() {
         Host host = Host.start();
         ServerPlayer player = host.join("Alex", 0);

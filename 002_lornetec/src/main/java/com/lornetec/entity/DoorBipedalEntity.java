@@ -167,7 +167,7 @@ public class DoorBipedalEntity extends Monster implements GeoEntity {
         // phase.
         if (this.m_9236_().m_5776_()) return;
 
-        if (activePlayer == null || activePlayer.m_21224_()) {
+        if (activePlayer == null || !activePlayer.m_6084_() || activePlayer.m_9236_() != this.m_9236_()) {
             Player nearest = this.m_9236_().m_45930_(this, 32.0D);
             if (nearest instanceof ServerPlayer sp) {
                 activePlayer = sp;
@@ -175,7 +175,7 @@ public class DoorBipedalEntity extends Monster implements GeoEntity {
         }
 
         // With no player in range, the phase timers do not advance.
-        if (activePlayer == null || activePlayer.m_21224_()) return;
+        if (activePlayer == null || !activePlayer.m_6084_() || activePlayer.m_9236_() != this.m_9236_()) return;
 
         // face player
         double dx = activePlayer.m_20185_() - this.m_20185_();

@@ -180,7 +180,7 @@ public class QuadrupedalEntity extends Monster implements GeoEntity {
         super.m_8107_();
 
         if (!this.m_9236_().m_5776_()) {
-            if (activePlayer == null || activePlayer.m_21224_()) {
+            if (activePlayer == null || !activePlayer.m_6084_() || activePlayer.m_9236_() != this.m_9236_()) {
                 Player nearest = this.m_9236_().m_45930_(this, 48.0);
                 if (nearest instanceof ServerPlayer sp) activePlayer = sp;
             }
@@ -221,7 +221,7 @@ public class QuadrupedalEntity extends Monster implements GeoEntity {
 
         if (this.m_9236_().m_5776_()) return;
 
-        if (activePlayer == null || activePlayer.m_21224_()) return;
+        if (activePlayer == null || !activePlayer.m_6084_() || activePlayer.m_9236_() != this.m_9236_()) return;
 
         int currentPhase = this.getPhase();
         switch (currentPhase) {

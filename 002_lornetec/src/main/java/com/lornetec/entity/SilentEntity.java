@@ -170,7 +170,8 @@ public class SilentEntity extends Monster implements GeoEntity {
                 if (this.m_9236_() instanceof ServerLevel serverLevel) {
                     for (ServerPlayer player : serverLevel.m_6907_()) {
                         if (ModSounds.GRACE_SOUND.isPresent()) {
-                            serverLevel.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), ModSounds.GRACE_SOUND.get(), SoundSource.HOSTILE, 1000.0f, 1.0f);
+                            // Sent to this player alone, so that each player hears it once.
+                            player.m_6330_(ModSounds.GRACE_SOUND.get(), SoundSource.HOSTILE, 1000.0f, 1.0f);
                         }
                         // Uses the player's own Y for the entity point, so only horizontal
                         // distance counts; 625 is 25 blocks squared.
@@ -187,7 +188,7 @@ public class SilentEntity extends Monster implements GeoEntity {
             if (this.f_19797_ >= 800) { this.m_146870_(); return; }
         }
 
-        if (this.activePlayer == null || this.activePlayer.m_21224_()) {
+        if (this.activePlayer == null || !this.activePlayer.m_6084_() || this.activePlayer.m_9236_() != this.m_9236_()) {
             Player nearest = this.m_9236_().m_45930_(this, 48.0);
             if (nearest != null && nearest.m_6084_()) {
                 this.activePlayer = nearest;

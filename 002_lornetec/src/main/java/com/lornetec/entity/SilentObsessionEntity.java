@@ -249,7 +249,7 @@ public class SilentObsessionEntity extends Monster implements GeoEntity {
         }
         // Only a ServerPlayer is stored. If m_45930_ finds nobody within 48 or returns another
         // Player type, activePlayer keeps its previous value.
-        if (this.activePlayer == null || this.activePlayer.m_21224_()) {
+        if (this.activePlayer == null || !this.activePlayer.m_6084_() || this.activePlayer.m_9236_() != this.m_9236_()) {
             Player nearest = this.m_9236_().m_45930_(this, 48.0D);
             if (nearest instanceof ServerPlayer sp) {
                 this.activePlayer = sp;
@@ -281,7 +281,7 @@ public class SilentObsessionEntity extends Monster implements GeoEntity {
 
         // Without a live activePlayer the phase machine does nothing, so where no ServerPlayer was
         // stored only the facing above runs.
-        if (this.activePlayer == null || this.activePlayer.m_21224_()) return;
+        if (this.activePlayer == null || !this.activePlayer.m_6084_() || this.activePlayer.m_9236_() != this.m_9236_()) return;
 
         double distance = this.m_20270_(this.activePlayer);
         int currentPhase = this.f_19804_.m_135370_(DATA_PHASE);

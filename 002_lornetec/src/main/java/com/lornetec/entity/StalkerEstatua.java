@@ -4,6 +4,7 @@ import java.util.EnumSet;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
@@ -80,8 +81,11 @@ public class StalkerEstatua extends Monster {
         // the action bar text and an 80-tick effect to the nearest player within 64.
         if (!disparoInicialRealizado) {
             if (this.m_9236_().m_5776_()) {
+                // Cast through Object, so that the type is checked only when this line runs, on the
+                // client: verifying this class on a dedicated server, which lacks the client's
+                // sound classes, does not load them.
                 Minecraft.m_91087_().m_91106_().m_120367_(
-                        SimpleSoundInstance.m_119755_(SONIDO_SPAWN, 1.0F, 1.0F)
+                        (SoundInstance) (Object) SimpleSoundInstance.m_119755_(SONIDO_SPAWN, 1.0F, 1.0F)
                 );
             }
 
@@ -217,10 +221,11 @@ public class StalkerEstatua extends Monster {
                     estatua.m_21573_().m_26573_();
                 }
 
-                // When farther than 15, there is a 15% chance per tick to appear 4 blocks behind
+                // Unless the ground ahead is unsafe, so that the stop above holds this tick: when
+                // farther than 15, there is a 15% chance per tick to appear 4 blocks behind
                 // the player. Both the spot and the block above it must pass m_46859_. For
                 // example, a player at (10, 64, 10) looking along (0, 0, 1) gives (10, 64, 6).
-                if (distancia > 15.0D && estatua.f_19796_.m_188501_() < 0.15f) {
+                else if (distancia > 15.0D && estatua.f_19796_.m_188501_() < 0.15f) {
                     Vec3 posicionAtras = jugadorObjetivo.m_20182_().m_82549_(jugadorObjetivo.m_20154_().m_82490_(-4.0D));
                     BlockPos posTarget = BlockPos.m_274561_(posicionAtras.f_82479_, jugadorObjetivo.m_20186_(), posicionAtras.f_82481_);
 

@@ -322,7 +322,11 @@ public class TormentorChaseEntity extends PathfinderMob implements GeoEntity {
 
     private void triggerChase(ServerPlayer player) {
         this.m_6710_(player);
-        this.f_21345_.m_25352_(1, new MeleeAttackGoal(this, 1.2D, true));
-        this.f_21346_.m_25352_(1, new NearestAttackableTargetGoal<>(this, Player.class, true));
+        // The goals are added by the first chase only; a chase that starts again after the target
+        // was lost (chaseTicks already counting) reuses them.
+        if (chaseTicks == 0) {
+            this.f_21345_.m_25352_(1, new MeleeAttackGoal(this, 1.2D, true));
+            this.f_21346_.m_25352_(1, new NearestAttackableTargetGoal<>(this, Player.class, true));
+        }
     }
 }

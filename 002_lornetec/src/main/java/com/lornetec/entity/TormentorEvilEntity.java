@@ -326,17 +326,17 @@ public class TormentorEvilEntity extends Monster implements GeoEntity {
         showSubtitle(player, "");
         BlockPos playerPos = player.m_20183_();
         boolean hasRoof = false, hasWalls = false, hasFloor = false;
-        // Scans 13×13×13 = 2197 positions. Any single position failing m_46859_ sets each flag, so
-        // the blocks need not enclose the player.
+        // Scans 13×13×13 = 2197 positions. A block over the player's own column is a roof, one
+        // under it a floor, and one beside it at the player's feet or head a wall; they need not
+        // enclose the player.
         for(int x = -6; x <= 6; x++) {
             for(int y = -6; y <= 6; y++) {
                 for(int z = -6; z <= 6; z++) {
                     BlockPos checkPos = playerPos.m_7918_(x, y, z);
                     if(!this.m_9236_().m_46859_(checkPos)) {
-                        if(y > 0) hasRoof = true;
+                        if(y > 0 && x == 0 && z == 0) hasRoof = true;
                         if(y < 0) hasFloor = true;
-                        // Any block off the player's own column counts as a wall, at any height.
-                        if(x != 0 || z != 0) hasWalls = true;
+                        if((x != 0 || z != 0) && (y == 0 || y == 1)) hasWalls = true;
                     }
                 }
             }
@@ -424,6 +424,10 @@ public class TormentorEvilEntity extends Monster implements GeoEntity {
      */
     private void resetState() {
         stopChaseSound(activePlayer);
+        // The stare's music is stopped too, so that the next stare does not start a second copy.
+        if (activePlayer != null) {
+            activePlayer.f_8906_.m_9829_(new ClientboundStopSoundPacket(ModSounds.GOATEVIL_MUSIC.get().m_11660_(), SoundSource.RECORDS));
+        }
         this.activePlayer = null;
         this.stareTicks = 0;
         this.dialogueTimer = 0;

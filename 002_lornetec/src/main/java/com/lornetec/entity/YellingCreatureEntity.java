@@ -341,8 +341,9 @@ public class YellingCreatureEntity extends Monster implements GeoEntity {
                     if (movedDistSq < 0.005 && distance > 2.0) {
                         this.stuckCounter++;
                         if (this.stuckCounter >= 2) {
-                            // The push is always toward +X and +Z, not toward the player.
-                            this.m_20334_(this.m_20184_().f_82479_ + 0.4D, 0.25D, this.m_20184_().f_82481_ + 0.4D);
+                            // The push goes toward the player's side on X and on Z.
+                            this.m_20334_(this.m_20184_().f_82479_ + Math.signum(this.activePlayer.m_20185_() - this.m_20185_()) * 0.4D, 0.25D,
+                                    this.m_20184_().f_82481_ + Math.signum(this.activePlayer.m_20189_() - this.m_20189_()) * 0.4D);
                             this.stuckCounter = 0;
                         }
                     } else {
@@ -393,7 +394,8 @@ public class YellingCreatureEntity extends Monster implements GeoEntity {
 
     private void stopSpawnSoundOnly() {
         if (this.m_9236_() instanceof ServerLevel serverLevel) {
-            for (ServerPlayer player : serverLevel.m_6907_()) {
+            // Every player of the server, as playGlobalSound reaches, not only this level's.
+            for (ServerPlayer player : serverLevel.m_7654_().m_6846_().m_11314_()) {
                 if (ModSounds.YELLING_SPAWN.isPresent()) {
                     player.f_8906_.m_9829_(new ClientboundStopSoundPacket(ModSounds.YELLING_SPAWN.get().m_11660_(), null));
                 }
@@ -407,7 +409,8 @@ public class YellingCreatureEntity extends Monster implements GeoEntity {
      */
     private void stopAllEntitySounds() {
         if (this.m_9236_() instanceof ServerLevel serverLevel) {
-            for (ServerPlayer player : serverLevel.m_6907_()) {
+            // Every player of the server, as playGlobalSound reaches, not only this level's.
+            for (ServerPlayer player : serverLevel.m_7654_().m_6846_().m_11314_()) {
                 if (ModSounds.YELLING_SPAWN.isPresent()) {
                     player.f_8906_.m_9829_(new ClientboundStopSoundPacket(ModSounds.YELLING_SPAWN.get().m_11660_(), null));
                 }

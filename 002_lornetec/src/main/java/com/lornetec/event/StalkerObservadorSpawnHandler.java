@@ -45,7 +45,7 @@ public class StalkerObservadorSpawnHandler {
             // MOTION_BLOCKING_NO_LEAVES skips leaf canopies, so Y settles on what lies beneath
             // them.
             int spawnY = serverLevel.m_6924_(
-                    Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) spawnX, (int) spawnZ);
+                    Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(spawnX), (int) Math.floor(spawnZ));
 
             StalkerObservandoEntity stalker = ModEntities.STALKER_OBSERVANDO.get().m_20615_(serverLevel);
             if (stalker != null) {

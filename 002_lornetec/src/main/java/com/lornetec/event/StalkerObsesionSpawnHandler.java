@@ -48,7 +48,7 @@ public class StalkerObsesionSpawnHandler {
                     // Y comes from the WORLD_SURFACE heightmap at that column, so it can sit well
                     // above or below the player.
                     double spawnY = level.m_6924_(Heightmap.Types.WORLD_SURFACE,
-                            (int) spawnX, (int) spawnZ);
+                            (int) Math.floor(spawnX), (int) Math.floor(spawnZ));
 
                     stalker.m_7678_(spawnX, spawnY, spawnZ, level.f_46441_.m_188501_() * 360F, 0);
                     level.m_7967_(stalker);

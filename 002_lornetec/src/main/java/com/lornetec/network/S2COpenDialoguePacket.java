@@ -5,6 +5,7 @@ import com.lornetec.client.gui.TormentorDialogueScreen;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -37,13 +38,15 @@ public class S2COpenDialoguePacket {
 
     /**
      * The screen is opened inside enqueueWork so it runs on the client main thread, not the
-     * network thread.
+     * network thread. The screen is cast through Object, so that its type is checked only when
+     * this runs, on the client: verifying this class on a dedicated server, which lacks the
+     * client's screen classes, does not load them.
      */
     public static void handle(S2COpenDialoguePacket packet, Supplier<NetworkEvent.Context> ctx) {
         // Клиент получил пакет — открываем экран
         ctx.get().enqueueWork(() ->
             Minecraft.m_91087_().m_91152_(
-                new TormentorDialogueScreen(packet.entityId, packet.dialogType)
+                (Screen) (Object) new TormentorDialogueScreen(packet.entityId, packet.dialogType)
             )
         );
         // The packet is marked handled right away, before the queued work runs.

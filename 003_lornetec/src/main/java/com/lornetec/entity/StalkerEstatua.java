@@ -4,6 +4,7 @@ import java.util.EnumSet;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
@@ -89,7 +90,10 @@ public class StalkerEstatua extends Monster {
             // Both sides run this block once. The client plays the spawn sound locally, and the
             // server sends the action bar text and the effect.
             if (this.m_9236_().m_5776_()) {
-                Minecraft.m_91087_().m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SONIDO_SPAWN, 1.0F, 1.0F));
+                // Cast through Object, so that the type is checked only when this line runs, on the
+                // client: verifying this class on a dedicated server, which lacks the client's
+                // sound classes, does not load them.
+                Minecraft.m_91087_().m_91106_().m_120367_((SoundInstance) (Object) SimpleSoundInstance.m_119755_(SONIDO_SPAWN, 1.0F, 1.0F));
             }
             // If no ServerPlayer is within 64 blocks on the first tick, the text and the effect
             // are skipped for good, because the flag below is still set.
@@ -238,8 +242,9 @@ public class StalkerEstatua extends Monster {
                     estatua.m_21573_().m_26573_();
                 }
 
-                // --- TELETRANSPORTE POR ESPALDA ---
-                if (dist > 15.0 && estatua.f_19796_.m_188501_() < 0.15f) {
+                // --- TELETRANSPORTE POR ESPALDA --- (none while the ground ahead is unsafe, so the
+                // stop above holds this tick)
+                else if (dist > 15.0 && estatua.f_19796_.m_188501_() < 0.15f) {
                     Vec3 posicionAtras = jugadorObjetivo.m_20182_().m_82549_(jugadorObjetivo.m_20154_().m_82490_(-4.0));
                     BlockPos posTarget = BlockPos.m_274561_(posicionAtras.f_82479_, jugadorObjetivo.m_20186_(), posicionAtras.f_82481_);
 

@@ -188,8 +188,7 @@ public class TormentorChaseEntity extends PathfinderMob implements GeoEntity {
                         // Activación de persecución
                         if (ticks >= 460 && this.m_5448_() == null) {
                             // Only the first player to reach 460 while there is no target is
-                            // chased; the goals are added once because the target check then
-                            // fails.
+                            // chased; the goals are added once, by the first chase.
                             triggerChase(serverPlayer);
                         }
                         continue;
@@ -334,8 +333,12 @@ public class TormentorChaseEntity extends PathfinderMob implements GeoEntity {
     // Chase
     private void triggerChase(ServerPlayer player) {
         this.m_6710_(player);
-        // Goals are added only here, so before the chase the entity merely looks at players.
-        this.f_21345_.m_25352_(1, new MeleeAttackGoal(this, 1.2D, true));
-        this.f_21346_.m_25352_(1, new NearestAttackableTargetGoal<>(this, Player.class, true));
+        // Goals are added only here, so before the chase the entity merely looks at players; a
+        // chase that starts again after the target was lost (chaseTicks already counting) reuses
+        // them.
+        if (this.chaseTicks == 0) {
+            this.f_21345_.m_25352_(1, new MeleeAttackGoal(this, 1.2D, true));
+            this.f_21346_.m_25352_(1, new NearestAttackableTargetGoal<>(this, Player.class, true));
+        }
     }
 }
