@@ -25,6 +25,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.properties.DoorHingeSide;
+import net.minecraft.world.phys.Vec3;
 
 /** J7: the Twixxel stares for 200 ticks with its music, darkness and texts, then hunts for 600. */
 class StalkerTwixxelTest {
@@ -92,8 +93,23 @@ class StalkerTwixxelTest {
         assertFalse(host.level.getBlockState(new BlockPos(0, 64, 7)).getValue(DoorBlock.OPEN));
         host.tick(40);
         assertTrue(host.level.getBlockState(new BlockPos(0, 64, 7)).getValue(DoorBlock.OPEN));
-        assertTrue(host.level.getBlockState(new BlockPos(0, 64, 3)).isAir());
+        // Having stepped up over the door, it breaks the glass in its way and walks on the lowest one.
+        assertTrue(host.level.getBlockState(new BlockPos(0, 66, 3)).isAir());
         assertTrue(host.level.getBlockState(new BlockPos(0, 65, 3)).isAir());
+        assertEquals(Blocks.GLASS, host.level.getBlockState(new BlockPos(0, 64, 3)).getBlock());
+    }
+
+    @Test
+    void standsStillOnceItReachesWhereThePlayerWas() {
+        Host host = Host.start();
+        ServerPlayer steve = host.join("Steve", 0);
+        StalkerTwixxel twixxel = twixxel(host, 10.5);
+        host.tick(205);
+        host.leave(steve);
+        host.tick(60);
+        Vec3 at = twixxel.position();
+        host.tick(20);
+        assertTrue(twixxel.position().distanceTo(at) < 0.01, at + " then " + twixxel.position());
     }
 
     @Test

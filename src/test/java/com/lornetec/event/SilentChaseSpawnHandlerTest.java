@@ -77,6 +77,28 @@ class SilentChaseSpawnHandlerTest {
     }
 
     @Test
+    void afterTenSecondsWithNoPlayerInRangeItWaitsForAStareAgain() {
+        Host host = Host.start();
+        ServerPlayer player = host.join("Sam", 0);
+        host.fill(new BlockPos(-120, 63, -2), new BlockPos(-49, 63, 2), Blocks.STONE.defaultBlockState());
+        SilentChaseEntity chase = ModEntities.SILENT_CHASE.get().create(host.level);
+        chase.moveTo(10.5, 64, 0.5, 0, 0);
+        host.level.addFreshEntity(chase);
+        stareUntilTheChase(host, player, chase);
+        player.teleportTo(-100.5, 64, 0.5);
+        host.tick(202);
+        assertEquals(SilentChaseEntity.State.IDLE, chase.getState());
+
+        // Back near it, not looking at it.
+        player.teleportTo(chase.getX() - 3, 64, chase.getZ());
+        host.look(player, 0.0F, 0.0F);
+        host.tick(100);
+        assertEquals(SilentChaseEntity.State.IDLE, chase.getState());
+        assertEquals(20.0F, player.getHealth());
+        host.stop();
+    }
+
+    @Test
     void refusesOnAFailedRollOrWithOneNearAndLeavesAKillWithNoDoorNear() {
         Host host = Host.start();
         ServerPlayer player = host.join("Alex", 0);

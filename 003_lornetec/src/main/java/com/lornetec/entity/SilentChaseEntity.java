@@ -67,8 +67,9 @@ public class SilentChaseEntity extends PathfinderMob implements GeoEntity {
     private int poseTicks = 0;
     private int attackTicks = 0;
     /**
-     * Set by the animation controller once the target is over 8 blocks away. It is reset only when
-     * TALKING ends, so once set it keeps the run animation for the whole chase.
+     * Set by the animation controller once the target is over 8 blocks away. It is reset only
+     * during TALKING (by the controller, and on the server when TALKING ends), so once set it keeps
+     * the run animation for the whole chase.
      */
     private boolean hasCommittedToRun = false;
     private int lifeTicks = 0;
@@ -127,6 +128,8 @@ public class SilentChaseEntity extends PathfinderMob implements GeoEntity {
                     return event.setAndContinue(RawAnimation.begin().thenLoop("idle"));
 
                 case TALKING:
+                    // Reset here too, where the client renders it, so a later chase starts walking.
+                    hasCommittedToRun = false;
                     return event.setAndContinue(RawAnimation.begin().thenLoop("talk"));
 
                 case CHASING:
@@ -273,6 +276,9 @@ public class SilentChaseEntity extends PathfinderMob implements GeoEntity {
                     // Si despu√©s de 10 segundos corriendo no lo encuentra, se rinde
                     if (lostTargetTicks > 200) {
                         lastKnownPlayerPos = null;
+                        // Dropping the target stops the melee goal, so that it waits for a stare
+                        // again.
+                        this.m_6710_(null);
                         setState(State.IDLE);
                     }
                 }

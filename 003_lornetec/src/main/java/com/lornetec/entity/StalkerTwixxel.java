@@ -95,6 +95,9 @@ public class StalkerTwixxel extends Monster {
                     float anguloY = (float)(Mth.m_14136_(vector.f_82481_, vector.f_82479_) * 57.2957763671875D) - 90.0F;
                     this.f_24974_.m_146922_(this.m_24991_(this.f_24974_.m_146908_(), anguloY, 90.0F));
                     this.f_24974_.m_7910_((float)(this.f_24978_ * this.f_24974_.m_21133_(Attributes.f_22279_)));
+                } else if (this.f_24981_ == Operation.WAIT) {
+                    // With no new order, forward input stops, so it does not walk on by itself.
+                    this.f_24974_.m_21564_(0.0F);
                 }
             }
         };
@@ -123,9 +126,9 @@ public class StalkerTwixxel extends Monster {
             if (!musicaIniciada && this.f_19797_ >= 2) {
                 if (this.m_9236_() instanceof ServerLevel serverLevel) {
                     for (ServerPlayer player : serverLevel.m_6907_()) {
-                        // Usamos HOSTILE y pedimos la música registrada
-                        serverLevel.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
-                                com.lornetec.Stalker1.STALKER_MUSIC.get(),
+                        // Usamos HOSTILE y pedimos la música registrada; sent to this player alone,
+                        // so that each player hears it once
+                        player.m_6330_(com.lornetec.Stalker1.STALKER_MUSIC.get(),
                                 net.minecraft.sounds.SoundSource.HOSTILE, 1000.0F, 1.0F);
                     }
                 }
@@ -179,7 +182,8 @@ public class StalkerTwixxel extends Monster {
 
     /**
      * Checks the foot-level block in front of the entity and the blocks one above and one below
-     * it. It opens closed non-iron doors and breaks fragile blocks.
+     * it. It opens closed non-iron doors, and breaks fragile blocks but the one below, which is the
+     * ground.
      */
     private void ejecutarBrechaAmbiental() {
         // Evalúa los 3 bloques de altura delante de él
@@ -187,9 +191,9 @@ public class StalkerTwixxel extends Monster {
         BlockPos posAdelante = posCentro.m_121945_(this.m_6350_());
 
         BlockPos[] nodosAEvaluar = {
-                posAdelante,                 // Altura de la barriga
-                posAdelante.m_7494_(), // Altura de la cabeza
-                posAdelante.m_7495_()  // Altura de las patas
+                posAdelante,                 // Altura de las patas
+                posAdelante.m_7494_(), // Altura de la barriga
+                posAdelante.m_7495_()  // El suelo delante de él
         };
 
         for (BlockPos pos : nodosAEvaluar) {
@@ -214,8 +218,8 @@ public class StalkerTwixxel extends Monster {
             }
 
             // Trigger Anti-Cristal/Barreras
-            // Siempre rompe cristales/barreras
-            if (esEstructuraFragil(bloque, estadoBloque)) {
+            // Siempre rompe cristales/barreras, salvo el suelo (a glass floor stays)
+            if (esEstructuraFragil(bloque, estadoBloque) && pos != nodosAEvaluar[2]) {
                 // The drop flag is true here, so broken blocks drop their items.
                 this.m_9236_().m_46953_(pos, true, this);
                 if (this.m_5448_() != null) {
