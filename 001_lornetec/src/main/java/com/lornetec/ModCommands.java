@@ -13,7 +13,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -52,7 +51,7 @@ public class ModCommands {
                         // A miss or an entity hit gets the "look at the trunk" message instead of
                         // a spawn, so the player must be aiming at a block within 20 blocks.
                         if (hit.m_6662_() == HitResult.Type.BLOCK) {
-                            BlockHitResult blockHit = (BlockHitResult)(Object)hit; // BlockHitResult
+                            BlockHitResult blockHit = (BlockHitResult) hit;
                             BlockPos posBloqueMirado = blockHit.m_82425_(); // getBlockPos
                             BlockState estadoBloque = serverLevel.m_8055_(posBloqueMirado);
 
@@ -75,7 +74,7 @@ public class ModCommands {
                                 float rotacionFija90 = mirando.m_122424_().m_122435_(); // getOpposite().toYRot()
 
                                 // 5. CREAR Y FORZAR AL STALKER
-                                StalkerPesadilla bicho = (StalkerPesadilla)((EntityType<?>) ModEntities.STALKER_OBSERVADOR.get()).m_20615_(serverLevel); // .create(level)
+                                StalkerPesadilla bicho = ModEntities.STALKER_OBSERVADOR.get().m_20615_(serverLevel); // .create(level)
 
                                 // If create returns null, nothing spawns and no message is sent,
                                 // and the command returns 0 just as it does on failure.

@@ -6,7 +6,6 @@ import com.lornetec.entity.StalkerTwixxel;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -75,9 +74,7 @@ public class ModEvents {
                 // Verificación extra: Nos aseguramos de que la casilla donde aparecerá el bicho no traspase bloques
                 if (serverLevel.m_46859_(posSpawn) && serverLevel.m_46859_(posSpawn.m_7494_())) {
 
-                    // The cast assumes STALKER_CREATURE creates a StalkerTwixxel; a different type
-                    // would throw ClassCastException here.
-                    StalkerTwixxel stalker = (StalkerTwixxel) ((EntityType<?>) ModEntities.STALKER_CREATURE.get()).m_20615_(serverLevel);
+                    StalkerTwixxel stalker = ModEntities.STALKER_CREATURE.get().m_20615_(serverLevel);
 
                     // Create can return null, for example when the type is disabled; in that case
                     // this cycle spawns nothing.
@@ -129,7 +126,7 @@ public class ModEvents {
                 // a mob two blocks tall.
                 if (serverLevel.m_46859_(posSpawn) && serverLevel.m_46859_(posSpawn.m_7494_())) {
 
-                    StalkerEstatua estatua = (StalkerEstatua) ((EntityType<?>) ModEntities.STALKER_ESTATUA.get()).m_20615_(serverLevel);
+                    StalkerEstatua estatua = ModEntities.STALKER_ESTATUA.get().m_20615_(serverLevel);
 
                     if (estatua != null) {
                         // Adding 180 to the player's yaw turns the entity to face back toward a

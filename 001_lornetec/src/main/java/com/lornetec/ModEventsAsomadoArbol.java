@@ -17,14 +17,12 @@ import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -85,48 +83,42 @@ public class ModEventsAsomadoArbol {
 
         // --- RECUPERACIÓN SEGURA DEL STALKER GUARDADO ---
         if (bichoAsomadoUUID.containsKey(uuid)) {
-            Object valorObj = bichoAsomadoUUID.get(uuid);
-            // Validamos que realmente sea un UUID antes de buscarlo en el mundo
-            if (valorObj instanceof UUID idEntidad) {
-                // Looks the entity up by UUID in this level only. After a dimension change the
-                // lookup fails, and the stored link is dropped.
-                Entity entidadReal = serverLevel.m_8791_(idEntidad);
-                // A dead or missing entity clears the link and pending audio but leaves the
-                // subtitle timer running out by itself.
-                if (entidadReal instanceof LivingEntity && entidadReal.m_6084_()) {
-                    stalker = (LivingEntity) entidadReal;
-                } else {
-                    // Si no lo encuentra vivo (o la respuesta es nula), limpiamos los mapas de forma segura
-                    bichoAsomadoUUID.remove(uuid);
-                    retrasoAudioBicho.remove(uuid);
-                }
+            // Looks the entity up by UUID in this level only. After a dimension change the
+            // lookup fails, and the stored link is dropped.
+            Entity entidadReal = serverLevel.m_8791_(bichoAsomadoUUID.get(uuid));
+            // A dead or missing entity clears the link and pending audio but leaves the
+            // subtitle timer running out by itself.
+            if (entidadReal instanceof LivingEntity && entidadReal.m_6084_()) {
+                stalker = (LivingEntity) entidadReal;
+            } else {
+                // Si no lo encuentra vivo (o la respuesta es nula), limpiamos los mapas de forma segura
+                bichoAsomadoUUID.remove(uuid);
+                retrasoAudioBicho.remove(uuid);
             }
         }
 
         // The box spans 40 blocks on each side of the player's block, an 81-block cube.
         AABB areaEscaneoMundo = new AABB(player.m_20183_()).m_82400_(40.0);
-        List<?> criaturasCercanas = serverLevel.m_45976_(LivingEntity.class, areaEscaneoMundo);
+        List<LivingEntity> criaturasCercanas = serverLevel.m_45976_(LivingEntity.class, areaEscaneoMundo);
 
         boolean yaExisteUnBichoEnElArea = false;
 
-        for (Object obj : criaturasCercanas) {
-            if (obj instanceof LivingEntity e) {
-                // Any live observer in range counts, even one spawned for another player or by the
-                // command. Its presence blocks a new spawn.
-                if (e.m_6095_() == ModEntities.STALKER_OBSERVADOR.get() && e.m_6084_()) {
-                    yaExisteUnBichoEnElArea = true;
-                    if (stalker == null) {
-                        stalker = e;
-                        if (!bichoAsomadoUUID.containsKey(uuid)) {
-                            bichoAsomadoUUID.put(uuid, e.m_20148_());
-                            // Activamos el retraso de audio para este stalker
-                            retrasoAudioBicho.put(uuid, 1);
-                        }
+        for (LivingEntity e : criaturasCercanas) {
+            // Any live observer in range counts, even one spawned for another player or by the
+            // command. Its presence blocks a new spawn.
+            if (e.m_6095_() == ModEntities.STALKER_OBSERVADOR.get() && e.m_6084_()) {
+                yaExisteUnBichoEnElArea = true;
+                if (stalker == null) {
+                    stalker = e;
+                    if (!bichoAsomadoUUID.containsKey(uuid)) {
+                        bichoAsomadoUUID.put(uuid, e.m_20148_());
+                        // Activamos el retraso de audio para este stalker
+                        retrasoAudioBicho.put(uuid, 1);
                     }
-                    // Only the first observer found is used. The link is stored only when none
-                    // exists yet, so an existing link is not replaced.
-                    break;
                 }
+                // Only the first observer found is used. The link is stored only when none
+                // exists yet, so an existing link is not replaced.
+                break;
             }
         }
 
@@ -134,9 +126,8 @@ public class ModEventsAsomadoArbol {
         // --- CRONÓMETRO DE SPAWN Y NUCLEO DE BORRADO DE HOJAS ---
         // =======================================================================
         if (stalker == null && !yaExisteUnBichoEnElArea) {
-            Object tiempoObj = cronometroAcosoArbol.get(uuid);
             // A player with no entry starts at the full 38400 ticks.
-            int tiempoActual = (tiempoObj instanceof Integer) ? (int) tiempoObj : TIEMPO_REINICIO_ACOSO;
+            int tiempoActual = cronometroAcosoArbol.getOrDefault(uuid, TIEMPO_REINICIO_ACOSO);
             tiempoActual--;
 
             // The timer is reset before the search, so a failed create still waits a full cycle.
@@ -214,7 +205,7 @@ public class ModEventsAsomadoArbol {
                 }
                 System.out.println("🔥 REPORTE DE HOJAS: Se han borrado " + hojasBorradas + " bloques exitosamente.");
 
-                Entity bichoGenerico = ((EntityType<?>) ModEntities.STALKER_OBSERVADOR.get()).m_20615_(serverLevel);
+                Entity bichoGenerico = ModEntities.STALKER_OBSERVADOR.get().m_20615_(serverLevel);
 
                 if (bichoGenerico instanceof LivingEntity bicho) {
                     float rotacionFija90 = mirando.m_122424_().m_122435_();
@@ -245,15 +236,13 @@ public class ModEventsAsomadoArbol {
         if (stalker != null && stalker.m_6084_()) {
             // Verificamos que el retraso sea un número válido antes de compararlo con mayor que 0
             if (retrasoAudioBicho.containsKey(uuid)) {
-                Object tickObj = retrasoAudioBicho.get(uuid);
-                // A missing or non-integer value is treated as 0, so the cue fires right away.
-                int tickDeEspera = (tickObj instanceof Integer) ? (int) tickObj : 0;
+                int tickDeEspera = retrasoAudioBicho.get(uuid);
 
                 if (tickDeEspera > 0) {
                     retrasoAudioBicho.put(uuid, tickDeEspera - 1);
                 } else {
                     if (player instanceof ServerPlayer serverPlayer) {
-                        serverPlayer.m_6330_((SoundEvent) Stalker1.TREEPEEK_MUSIC.get(), SoundSource.HOSTILE, 1.0F, 1.0F);
+                        serverPlayer.m_6330_(Stalker1.TREEPEEK_MUSIC.get(), SoundSource.HOSTILE, 1.0F, 1.0F);
                         serverPlayer.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 140, 0));
                         temporizadorTextoRojo.put(uuid, 100);
                         // Fade-in 5, stay 100 and fade-out 10 ticks; the stay matches the 100-tick
@@ -274,8 +263,7 @@ public class ModEventsAsomadoArbol {
 
         // This countdown is only tracked; nothing in this method reads its value.
         if (temporizadorTextoRojo.containsKey(uuid)) {
-            Object textoObj = temporizadorTextoRojo.get(uuid);
-            int ticksRestantes = (textoObj instanceof Integer) ? (int) textoObj : 0;
+            int ticksRestantes = temporizadorTextoRojo.get(uuid);
 
             if (ticksRestantes > 0) {
                 temporizadorTextoRojo.put(uuid, ticksRestantes - 1);
@@ -290,25 +278,23 @@ public class ModEventsAsomadoArbol {
         AABB cajaMortal = new AABB(player.m_20183_()).m_82400_(4.0);
         // Stepping within 4 blocks of any live observer removes it, not just the one linked to
         // this player.
-        List<?> todosLosStalkersCerca = serverLevel.m_45976_(LivingEntity.class, cajaMortal);
+        List<LivingEntity> todosLosStalkersCerca = serverLevel.m_45976_(LivingEntity.class, cajaMortal);
         boolean borrarMemoria = false;
 
-        for (Object obj : todosLosStalkersCerca) {
-            if (obj instanceof LivingEntity victima) {
-                if (victima.m_6095_() == ModEntities.STALKER_OBSERVADOR.get() && victima.m_6084_()) {
+        for (LivingEntity victima : todosLosStalkersCerca) {
+            if (victima.m_6095_() == ModEntities.STALKER_OBSERVADOR.get() && victima.m_6084_()) {
 
-                    serverLevel.m_8767_(ParticleTypes.f_123755_,
-                            victima.m_20185_(),
-                            victima.m_20186_() + 1.0,
-                            victima.m_20189_(),
-                            30, 0.4, 0.8, 0.4, 0.02);
+                serverLevel.m_8767_(ParticleTypes.f_123755_,
+                        victima.m_20185_(),
+                        victima.m_20186_() + 1.0,
+                        victima.m_20189_(),
+                        30, 0.4, 0.8, 0.4, 0.02);
 
-                    serverLevel.m_5594_(null, victima.m_20183_(), SoundEvents.f_11852_, SoundSource.HOSTILE, 1.0F, 0.4F);
+                serverLevel.m_5594_(null, victima.m_20183_(), SoundEvents.f_11852_, SoundSource.HOSTILE, 1.0F, 0.4F);
 
-                    // The entity is discarded, not killed, so no death event or drops happen.
-                    victima.m_146870_();
-                    borrarMemoria = true;
-                }
+                // The entity is discarded, not killed, so no death event or drops happen.
+                victima.m_146870_();
+                borrarMemoria = true;
             }
         }
 

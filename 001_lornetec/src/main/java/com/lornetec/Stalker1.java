@@ -12,7 +12,6 @@ import com.lornetec.sound.ModSounds;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -71,11 +70,11 @@ public class Stalker1 {
      * created.
      */
     private void registerAttributes(EntityAttributeCreationEvent event) {
-        event.put((EntityType) ModEntities.STALKER_CREATURE.get(), StalkerTwixxel.createAttributes().build());
-        event.put((EntityType) ModEntities.STALKER_ESTATUA.get(), StalkerEstatua.createAttributes().build());
-        event.put((EntityType) ModEntities.STALKER_PESADILLA.get(), StalkerPesadilla.createAttributes().build());
+        event.put(ModEntities.STALKER_CREATURE.get(), StalkerTwixxel.createAttributes().build());
+        event.put(ModEntities.STALKER_ESTATUA.get(), StalkerEstatua.createAttributes().build());
+        event.put(ModEntities.STALKER_PESADILLA.get(), StalkerPesadilla.createAttributes().build());
         // The observer type uses the same attributes as the nightmare entity.
-        event.put((EntityType) ModEntities.STALKER_OBSERVADOR.get(), StalkerPesadilla.createAttributes().build());
+        event.put(ModEntities.STALKER_OBSERVADOR.get(), StalkerPesadilla.createAttributes().build());
     }
 
     /**
@@ -86,11 +85,11 @@ public class Stalker1 {
 
         @SubscribeEvent
         public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-            event.registerEntityRenderer((EntityType) ModEntities.STALKER_CREATURE.get(), Stalker1Renderer::new);
-            event.registerEntityRenderer((EntityType) ModEntities.STALKER_ESTATUA.get(), Stalker2Renderer::new);
-            event.registerEntityRenderer((EntityType) ModEntities.STALKER_PESADILLA.get(), Stalker3Renderer::new);
+            event.registerEntityRenderer(ModEntities.STALKER_CREATURE.get(), Stalker1Renderer::new);
+            event.registerEntityRenderer(ModEntities.STALKER_ESTATUA.get(), Stalker2Renderer::new);
+            event.registerEntityRenderer(ModEntities.STALKER_PESADILLA.get(), Stalker3Renderer::new);
             event.registerEntityRenderer(
-                    (EntityType) ModEntities.STALKER_OBSERVADOR.get(),
+                    ModEntities.STALKER_OBSERVADOR.get(),
                     StalkerObservadorRenderer::new
             );
         }

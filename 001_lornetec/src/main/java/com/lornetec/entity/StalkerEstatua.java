@@ -46,7 +46,7 @@ public class StalkerEstatua extends Monster {
     );
 
     public StalkerEstatua(EntityType<? extends Monster> type, Level level) {
-        super((EntityType) type, level);
+        super(type, level);
         // Step height of 1.5 lets it walk up full blocks without jumping.
         this.m_274367_(1.5F);
     }
