@@ -49,9 +49,7 @@ public class ModCommands {
                                 HitResult hit = player.pick(20.0D, 0.0F, false);
 
                                 if (hit.getType() == HitResult.Type.BLOCK) {
-                                    // The Object cast only widens and narrows again; the BLOCK
-                                    // type check above is what makes the downcast hold.
-                                    BlockHitResult hitResultado = (BlockHitResult) (Object) hit;
+                                    BlockHitResult hitResultado = (BlockHitResult) hit;
                                     BlockPos posBloqueMirado = hitResultado.getBlockPos();
 
                                     BlockState estadoBloque = serverLevel.getBlockState(posBloqueMirado);

@@ -2,7 +2,6 @@ package com.lornetec.entity;
 
 import com.lornetec.sound.ModSounds;
 
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -83,13 +82,13 @@ public class PeleaStalkerEntity extends Monster implements GeoEntity {
                 // 30 = 1.5 s, 82 = 4.1 s.
                 if (winTimer == 20) {
                     System.out.println("[PELEA STALKER] Reproduciendo SCREAMER_GOLPE en tick 20");
-                    this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), (SoundEvent) ModSounds.SCREAMER_GOLPE.get(), SoundSource.HOSTILE, 2.0F, 1.0F);
+                    this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), ModSounds.SCREAMER_GOLPE.get(), SoundSource.HOSTILE, 2.0F, 1.0F);
                 } else if (winTimer == 30) {
                     System.out.println("[PELEA STALKER] Reproduciendo RUN en tick 30");
-                    this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), (SoundEvent) ModSounds.RUN.get(), SoundSource.HOSTILE, 2.0F, 1.0F);
+                    this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), ModSounds.RUN.get(), SoundSource.HOSTILE, 2.0F, 1.0F);
                 } else if (winTimer == 82) {
                     System.out.println("[PELEA STALKER] Reproduciendo SMILER en tick 82");
-                    this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), (SoundEvent) ModSounds.SMILER.get(), SoundSource.HOSTILE, 2.0F, 1.0F);
+                    this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), ModSounds.SMILER.get(), SoundSource.HOSTILE, 2.0F, 1.0F);
                 }
             }
 

@@ -292,7 +292,7 @@ public class QuadrupedalEntity extends Monster implements GeoEntity {
                     double pDz = activePlayer.m_20189_() - this.m_20189_();
                     // Horizontal distance only. Below 0.1 it skips steering to avoid dividing by a
                     // near-zero length.
-                    double distanceXZ = (double)Mth.m_14116_((float)(pDx * pDx + pDz * pDz));
+                    double distanceXZ = Mth.m_14116_((float)(pDx * pDx + pDz * pDz));
 
                     if (distanceXZ > 0.1D) {
                         double targetSpeed = this.m_20096_() ? 0.44D : 0.18D;
@@ -384,7 +384,7 @@ public class QuadrupedalEntity extends Monster implements GeoEntity {
             for (ServerPlayer player : serverLevel.m_6907_()) {
                 if (ModSounds.QUADRUPEDAL_SPAWN.isPresent()) {
                     // A null source stops this sound in every category.
-                    player.f_8906_.m_9829_(new ClientboundStopSoundPacket(((SoundEvent)ModSounds.QUADRUPEDAL_SPAWN.get()).m_11660_(), null));
+                    player.f_8906_.m_9829_(new ClientboundStopSoundPacket(ModSounds.QUADRUPEDAL_SPAWN.get().m_11660_(), null));
                 }
             }
         }
@@ -394,10 +394,10 @@ public class QuadrupedalEntity extends Monster implements GeoEntity {
         if (this.m_9236_() instanceof ServerLevel serverLevel) {
             for (ServerPlayer player : serverLevel.m_6907_()) {
                 if (ModSounds.QUADRUPEDAL_SPAWN.isPresent()) {
-                    player.f_8906_.m_9829_(new ClientboundStopSoundPacket(((SoundEvent)ModSounds.QUADRUPEDAL_SPAWN.get()).m_11660_(), null));
+                    player.f_8906_.m_9829_(new ClientboundStopSoundPacket(ModSounds.QUADRUPEDAL_SPAWN.get().m_11660_(), null));
                 }
                 if (ModSounds.QUADRUPEDAL_CHASE.isPresent()) {
-                    player.f_8906_.m_9829_(new ClientboundStopSoundPacket(((SoundEvent)ModSounds.QUADRUPEDAL_CHASE.get()).m_11660_(), null));
+                    player.f_8906_.m_9829_(new ClientboundStopSoundPacket(ModSounds.QUADRUPEDAL_CHASE.get().m_11660_(), null));
                 }
             }
         }

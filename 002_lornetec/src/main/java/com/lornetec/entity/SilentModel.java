@@ -57,9 +57,8 @@ public class SilentModel extends GeoModel<SilentEntity> {
             float clampedPitch = Mth.m_14036_(headPitch, -50.0F, 50.0F);
 
             // Interpolación por instancia, indexada por instanceId
-            long cacheId = instanceId; 
-            float currentYaw = this.headYawCache.getOrDefault(cacheId, 0.0F);
-            float currentPitch = this.headPitchCache.getOrDefault(cacheId, 0.0F);
+            float currentYaw = this.headYawCache.getOrDefault(instanceId, 0.0F);
+            float currentPitch = this.headPitchCache.getOrDefault(instanceId, 0.0F);
 
             // Suavizado lerp (0.15f)
             float interpolatedYaw = Mth.m_14179_(0.15F, currentYaw, clampedYaw);
@@ -67,8 +66,8 @@ public class SilentModel extends GeoModel<SilentEntity> {
 
             // Stored back so the next frame continues from the smoothed value instead of the raw
             // one.
-            this.headYawCache.put(cacheId, interpolatedYaw);
-            this.headPitchCache.put(cacheId, interpolatedPitch);
+            this.headYawCache.put(instanceId, interpolatedYaw);
+            this.headPitchCache.put(instanceId, interpolatedPitch);
 
             // Aplica la rotación en radianes
             head.setRotY(interpolatedYaw * ((float) Math.PI / 180.0F));

@@ -11,7 +11,6 @@ import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
@@ -130,9 +129,6 @@ public class StalkerObservandoEntity extends PathfinderMob implements GeoEntity 
 
     // Secuencia de aviso y cuenta atrás en un hilo aparte.
     private void startStalkerDoomSequence(ServerPlayer player) {
-        // Guardamos la referencia a esta entidad (el monstruo) para usarla en el hilo.
-        StalkerObservandoEntity stalkerInstance = this;
-
         // Timing runs on its own thread using sleeps: 3 seconds, then 10 one-second steps. Title
         // packets are sent from this thread. Sound, damage, removal and the map resets are passed
         // to the server thread through execute.
@@ -154,7 +150,7 @@ public class StalkerObservandoEntity extends PathfinderMob implements GeoEntity 
                     // Al llegar a 5, reproducir los pasos de botas.
                     if (i == 5 && player.m_20194_() != null) {
                         player.m_20194_().execute(() -> {
-                            player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), (SoundEvent)ModSounds.PASOS_BOTAS.get(), SoundSource.HOSTILE, 1.0F, 1.0F);
+                            player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), ModSounds.PASOS_BOTAS.get(), SoundSource.HOSTILE, 1.0F, 1.0F);
                         });
                     }
                     if (i > 0) Thread.sleep(1000);
@@ -171,8 +167,8 @@ public class StalkerObservandoEntity extends PathfinderMob implements GeoEntity 
                         
                         // Cualquiera que fuera su destino (muerto o a salvo), nos borramos,
                         // salvo que la entidad ya haya sido eliminada.
-                        if(!stalkerInstance.m_213877_()) {
-                            stalkerInstance.m_146870_();
+                        if(!this.m_213877_()) {
+                            this.m_146870_();
                         }
                         
                         // Reseteamos para que pueda volver a mirarme si quiere jugar otra pesadilla.

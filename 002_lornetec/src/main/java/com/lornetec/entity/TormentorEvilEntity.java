@@ -250,9 +250,8 @@ public class TormentorEvilEntity extends Monster implements GeoEntity {
     }
 
     private void triggerFirstDialogue() {
-        RegistryObject<SoundEvent> musicObj = ModSounds.GOATEVIL_MUSIC;
-        if (musicObj != null && musicObj.isPresent() && activePlayer != null) {
-            activePlayer.f_8906_.m_9829_(new ClientboundStopSoundPacket(musicObj.get().m_11660_(), SoundSource.RECORDS));
+        if (ModSounds.GOATEVIL_MUSIC.isPresent() && activePlayer != null) {
+            activePlayer.f_8906_.m_9829_(new ClientboundStopSoundPacket(ModSounds.GOATEVIL_MUSIC.get().m_11660_(), SoundSource.RECORDS));
         }
         
         playGlobalSound(activePlayer, ModSounds.TORMENTOR_VOICE1, 1.0F);
@@ -402,9 +401,8 @@ public class TormentorEvilEntity extends Monster implements GeoEntity {
     private void stopChaseSound(ServerPlayer player) {
         if (player != null) {
             this.chaseSoundTimer = 0;
-            RegistryObject<SoundEvent> chaseObj = ModSounds.SMILER_CHASE;
-            if (chaseObj != null && chaseObj.isPresent()) {
-                player.f_8906_.m_9829_(new ClientboundStopSoundPacket(chaseObj.get().m_11660_(), SoundSource.RECORDS));
+            if (ModSounds.SMILER_CHASE.isPresent()) {
+                player.f_8906_.m_9829_(new ClientboundStopSoundPacket(ModSounds.SMILER_CHASE.get().m_11660_(), SoundSource.RECORDS));
             }
         }
     }

@@ -58,8 +58,6 @@ public class DoorBipedalSpawnHandler {
             UUID playerId = player.m_20148_();
             ServerLevel level = player.m_284548_();
 
-            level.m_213780_();
-
             // A new player starts at 780 and is decremented at once, so 780 counted seconds pass
             // before the first attempt.
             int remainingSeconds = playerSecondsRemaining.computeIfAbsent(playerId, id -> {

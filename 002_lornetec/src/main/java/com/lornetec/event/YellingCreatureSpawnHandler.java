@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.event.TickEvent;
@@ -129,7 +128,7 @@ public class YellingCreatureSpawnHandler {
 
         BlockPos spawnPos = new BlockPos(spawnX, bestY, spawnZ);
 
-        YellingCreatureEntity yeller = ((EntityType<YellingCreatureEntity>) ModEntities.YELLING_CREATURE.get()).m_20615_(level);
+        YellingCreatureEntity yeller = ModEntities.YELLING_CREATURE.get().m_20615_(level);
         if (yeller == null) return;
         // Adding 0.5 centres the entity in the block on X and Z. Y is the bottom of the feet cell.
         yeller.m_6034_(spawnPos.m_123341_() + 0.5, spawnPos.m_123342_(), spawnPos.m_123343_() + 0.5);
