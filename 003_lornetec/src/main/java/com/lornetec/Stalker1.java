@@ -71,7 +71,7 @@ public class Stalker1 {
     public static final DeferredRegister<SoundEvent> SOUND_EVENTS =
             DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, MOD_ID);
 
-    // --- Registro b√°sico de sonidos ---
+    // --- Registro básico de sonidos ---
     public static final RegistryObject<SoundEvent> STALKER_MUSIC =
             SOUND_EVENTS.register("stalker_music",
                     () -> SoundEvent.m_262824_(
@@ -99,7 +99,7 @@ public class Stalker1 {
         // 1. Registrar entidades
         ModEntities.ENTITY_TYPES.register(MOD_BUS);
 
-        // 2. Registrar sonidos b√°sicos
+        // 2. Registrar sonidos básicos
         SOUND_EVENTS.register(MOD_BUS);
 
         // 3. Registrar sonidos desde ModSounds

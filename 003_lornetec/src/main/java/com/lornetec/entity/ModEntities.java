@@ -27,7 +27,7 @@ public class ModEntities {
                             .m_20712_("silent")
             );
 
-    // DOOR STALKER (HITBOX M√çNIMA)
+    // DOOR STALKER (HITBOX MÍNIMA)
     public static final RegistryObject<EntityType<DoorStalkerEntity>> DOOR_STALKER =
             ENTITY_TYPES.register("door_stalker",
                     () -> EntityType.Builder

@@ -74,9 +74,9 @@ public class SilentChaseEntity extends PathfinderMob implements GeoEntity {
     private boolean hasCommittedToRun = false;
     private int lifeTicks = 0;
 
-    // Variables para persecuci√≥n
-    private BlockPos lastKnownPlayerPos = null; // Recuerda d√≥nde estaba el player
-    private int lostTargetTicks = 0;           // Cuenta cu√°nto tiempo lleva perdido
+    // Variables para persecución
+    private BlockPos lastKnownPlayerPos = null; // Recuerda dónde estaba el player
+    private int lostTargetTicks = 0;           // Cuenta cuánto tiempo lleva perdido
 
     public SilentChaseEntity(EntityType<? extends PathfinderMob> type, Level level) {
         super(type, level);
@@ -103,7 +103,7 @@ public class SilentChaseEntity extends PathfinderMob implements GeoEntity {
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        // Aseg√∫rate que la velocidad sea decente (0.38 - 0.45) para que el run se vea bien
+        // Asegúrate que la velocidad sea decente (0.38 - 0.45) para que el run se vea bien
         return PathfinderMob.m_21552_()
                 .m_22268_(Attributes.f_22276_, 50.0D)
                 .m_22268_(Attributes.f_22279_, 0.39D)
@@ -135,7 +135,7 @@ public class SilentChaseEntity extends PathfinderMob implements GeoEntity {
                 case CHASING:
                     LivingEntity target = this.m_5448_();
 
-                    // Si no tiene target (porque se le escap√≥), buscamos al jugador m√°s cercano
+                    // Si no tiene target (porque se le escapó), buscamos al jugador más cercano
                     if (target == null) {
                         target = this.m_9236_().m_45930_(this, 64.0D);
                     }
@@ -143,19 +143,19 @@ public class SilentChaseEntity extends PathfinderMob implements GeoEntity {
                     if (target != null) {
                         double distance = this.m_20270_(target);
 
-                        // L√ìGICA DE VELOCIDAD:
+                        // LÓGICA DE VELOCIDAD:
                         // 1. Si ya venimos corriendo, seguimos corriendo (histeresis)
                         if (hasCommittedToRun) {
                             return event.setAndContinue(RawAnimation.begin().thenLoop("run"));
                         }
 
-                        // 2. Si el player est√° lejos (m√°s de 8 bloques), empezamos a correr
+                        // 2. Si el player está lejos (más de 8 bloques), empezamos a correr
                         if (distance > 8.0D) {
                             hasCommittedToRun = true;
                             return event.setAndContinue(RawAnimation.begin().thenLoop("run"));
                         }
 
-                        // 3. Si est√° muy cerca, caminamos tranqui
+                        // 3. Si está muy cerca, caminamos tranqui
                         return event.setAndContinue(RawAnimation.begin().thenLoop("walk"));
                     }
 
@@ -238,7 +238,7 @@ public class SilentChaseEntity extends PathfinderMob implements GeoEntity {
 
                 if (player != null) {
                     this.m_21563_().m_24960_(player, 30.0F, 30.0F);
-                    // Guardamos la posici√≥n mientras hablamos/miramos
+                    // Guardamos la posición mientras hablamos/miramos
                     lastKnownPlayerPos = player.m_20183_();
                 }
 
@@ -262,18 +262,18 @@ public class SilentChaseEntity extends PathfinderMob implements GeoEntity {
             case CHASING:
                 if (player != null) {
                     this.m_6710_(player);
-                    lastKnownPlayerPos = player.m_20183_(); // Actualizamos posici√≥n exacta
+                    lastKnownPlayerPos = player.m_20183_(); // Actualizamos posición exacta
                     lostTargetTicks = 0; // Resetamos contador de perdida
                     this.m_21573_().m_5624_(player, 1.25D);
                 }
-                // Si se pierde de vista, va a donde lo vio por √∫ltima vez.
+                // Si se pierde de vista, va a donde lo vio por última vez.
                 else if (lastKnownPlayerPos != null) {
-                    // Mueve el goal a la √∫ltima ubicaci√≥n conocida
+                    // Mueve el goal a la última ubicación conocida
                     this.m_21573_().m_26519_(lastKnownPlayerPos.m_123341_() + 0.5, lastKnownPlayerPos.m_123342_(), lastKnownPlayerPos.m_123343_() + 0.5, 1.25D);
 
                     // lostTargetTicks resets only when a player is found again.
                     lostTargetTicks++;
-                    // Si despu√©s de 10 segundos corriendo no lo encuentra, se rinde
+                    // Si después de 10 segundos corriendo no lo encuentra, se rinde
                     if (lostTargetTicks > 200) {
                         lastKnownPlayerPos = null;
                         // Dropping the target stops the melee goal, so that it waits for a stare
@@ -315,7 +315,7 @@ public class SilentChaseEntity extends PathfinderMob implements GeoEntity {
             setState(State.ATTACK);
             attackTicks = 0;
 
-            // Si kill√≥ al player -> POSE
+            // Si killó al player -> POSE
             if (target instanceof Player p && (p.m_21223_() <= 0.0F || p.m_21224_())) {
                 triggerDoorPoseEvent(p);
             }

@@ -23,7 +23,7 @@ public class SilentChaseRenderer extends GeoEntityRenderer<SilentChaseEntity> {
         // scale of 1.0 leaves the model unchanged; changing it resizes only the visuals, not the
         // size set in ModEntities.
         poseStack.m_85836_();
-        // Ajuste de tama√±o
+        // Ajuste de tamaño
         float scale = 1.0f;
         poseStack.m_85841_(scale, scale, scale);
 

@@ -143,7 +143,7 @@ public class StalkerEstatua extends Monster {
 
             // The open property is read before calling the door method, so a door that is already
             // open is left alone.
-            if (bloque instanceof DoorBlock && !((Boolean) estadoBloque.m_61143_(DoorBlock.f_52727_))) {
+            if (bloque instanceof DoorBlock && !estadoBloque.m_61143_(DoorBlock.f_52727_)) {
                 ((DoorBlock) bloque).m_153165_(this, this.m_9236_(), estadoBloque, posAdelante, true);
             }
 

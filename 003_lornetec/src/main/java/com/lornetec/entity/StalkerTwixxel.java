@@ -92,7 +92,7 @@ public class StalkerTwixxel extends Monster {
                     }
 
                     // Ángulo de giro hacia el destino
-                    float anguloY = (float)(Mth.m_14136_(vector.f_82481_, vector.f_82479_) * 57.2957763671875D) - 90.0F;
+                    float anguloY = (float)(Mth.m_14136_(vector.f_82481_, vector.f_82479_) * (180F / (float) Math.PI)) - 90.0F;
                     this.f_24974_.m_146922_(this.m_24991_(this.f_24974_.m_146908_(), anguloY, 90.0F));
                     this.f_24974_.m_7910_((float)(this.f_24978_ * this.f_24974_.m_21133_(Attributes.f_22279_)));
                 } else if (this.f_24981_ == Operation.WAIT) {
@@ -205,7 +205,7 @@ public class StalkerTwixxel extends Monster {
                 // block.
                 boolean esPuertaDeHierro = estadoBloque.m_60734_() == Blocks.f_50166_;
                 if (!esPuertaDeHierro) {
-                    if (!((Boolean) estadoBloque.m_61143_(DoorBlock.f_52727_))) {
+                    if (!estadoBloque.m_61143_(DoorBlock.f_52727_)) {
                         // Abre la puerta y retoma la persecución
                         ((DoorBlock) bloque).m_153165_(this, this.m_9236_(), estadoBloque, pos, true);
                         // After opening a door, the path to the current target is recalculated at
