@@ -94,19 +94,19 @@ public class Stalker1 {
      */
     public Stalker1() {
 
-        IEventBus MOD_BUS = FMLJavaModLoadingContext.get().getModEventBus();
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
 
         // 1. Registrar entidades
-        ModEntities.ENTITY_TYPES.register(MOD_BUS);
+        ModEntities.ENTITY_TYPES.register(modBus);
 
         // 2. Registrar sonidos básicos
-        SOUND_EVENTS.register(MOD_BUS);
+        SOUND_EVENTS.register(modBus);
 
         // 3. Registrar sonidos desde ModSounds
-        ModSounds.register(MOD_BUS);
+        ModSounds.register(modBus);
 
         // 4. Atributos
-        MOD_BUS.addListener(this::registerAttributes);
+        modBus.addListener(this::registerAttributes);
 
         // 5. Eventos del juego
         MinecraftForge.EVENT_BUS.register(ModEvents.class);
